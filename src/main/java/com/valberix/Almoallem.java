@@ -497,7 +497,7 @@ public class Almoallem extends BaseActivity {
 
 			String dirtype = Environment.DIRECTORY_DOWNLOADS;
 			String root = Environment.getExternalStorageDirectory().toString();
-			File myDir = new File(dirtype);
+			File myDir = Environment.getExternalStoragePublicDirectory(dirtype);
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }

@@ -533,7 +533,7 @@ public class Almoallempage extends BaseActivity {
             String DOWNLOAD_SERVICE = Environment.DIRECTORY_DOWNLOADS;
 
             String h = Environment.getExternalStorageDirectory().toString();
-            File moefolder = new File(DOWNLOAD_SERVICE);
+            File moefolder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_SERVICE);
             if (!moefolder.exists()) {
                 moefolder.mkdirs();
             }

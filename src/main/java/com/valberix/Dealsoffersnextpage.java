@@ -123,10 +123,11 @@ public class Dealsoffersnextpage extends BaseActivity {
         islog = shared.getBoolean("AlreadyRegister", false);
 
         // The rows arrive from the caller in the "mydatas" bundle, replacing the empty list
-        // created above.
+        // created above; without it the screen fetches the deals of its id itself.
         Bundle b = a.getBundleExtra("mydatas");
 
-        arraylist = (ArrayList<HashMap<String, String>>) b.getSerializable("datas");
+        if (b != null) arraylist = (ArrayList<HashMap<String, String>>) b.getSerializable("datas");
+        else new CallServerData().execute();
 
         // setting up the custom grid view
         adapter = new CustomGrid(Dealsoffersnextpage.this,arraylist);

@@ -428,8 +428,8 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 				userratings = ""+((int) rating);
 
-				// Only every second rating change is sent to the server
-				if (flagsortfilter) {
+				// Only the user's own rating changes are sent to the server
+				if (fromUser) {
 					flagsortfilter = false;
 
 					if (LibraryHelper.isNetworkAvailable(Detailsofferdetails.this)) {

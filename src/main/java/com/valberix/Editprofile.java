@@ -176,6 +176,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
         selectimage_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                selectImage();
             }
         });
 

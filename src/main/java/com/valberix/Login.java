@@ -374,7 +374,7 @@ private boolean checkValidation(){
                             finish();
                         }else if(Constants.logingotopagestrissng.equals("Photogallarywithyear")) {
                             Constants.logingotopagestrissng="";
-                            Intent mIntertained = new Intent(Login.this, Photogallarywithyear.class);
+                            Intent mIntertained = new Intent(Login.this, Photosgallary.class);
                             startActivity(mIntertained);
                             finish();
                         }else if(Constants.logingotopagestrissng.equals("PhotoGallery")) {

@@ -261,9 +261,9 @@ public class News extends BaseActivity {
                             Toast.makeText(News.this, getString(R.string.selecttodate), Toast.LENGTH_LONG).show();
                         } else {
                             // setdatefrom holds the "to" pick and setdateto the "from" pick (see
-                            // the two onDateSet handlers). So the label shows the "to" day-month
-                            // first, then the "from" day-month, both without the year.
-                            yearget.setText(setdatefrom + " to " + setdateto );
+                            // the two onDateSet handlers). The label shows the "from" day-month
+                            // first, then the "to" day-month, both without the year.
+                            yearget.setText(setdateto + " to " + setdatefrom );
                             dialog.dismiss();
                             viewallnews.setVisibility(View.VISIBLE);
                             if (LibraryHelper.isNetworkAvailable(News.this)) {
@@ -632,7 +632,8 @@ public class News extends BaseActivity {
                                             int position, long id) {
                         Intent i = new Intent(News.this, News_details.class);
                         // Each field is passed both as an Intent extra and in Constants.UpaDate.
-                        // The position index is used against arraylist.
+                        // The position index is used against the rows shown, which may be filtered.
+                        ArrayList<HashMap<String, String>> arraylist = adapter.data;
                         i.putExtra("desc", arraylist.get(position).get("content"));
                         i.putExtra("img", arraylist.get(position).get("image"));
                         i.putExtra("title", arraylist.get(position).get("title"));

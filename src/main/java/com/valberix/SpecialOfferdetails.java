@@ -199,7 +199,7 @@ public class SpecialOfferdetails extends BaseActivity {
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
                 userratings = ((int) rating)+"";
-                if (flagsortfilter) {
+                if (fromUser) {
                     ch = "1";
                     flagsortfilter = false;
                     if (LibraryHelper.isNetworkAvailable(SpecialOfferdetails.this)) {
@@ -315,6 +315,7 @@ public class SpecialOfferdetails extends BaseActivity {
                     String status = jsonObj.getString("status");
                     if (status.equals("success")) {
                         totdislikes = jsonObj.getString("totdislikes");
+                        totlikes = jsonObj.getString("totlikes");
                         like_status = jsonObj.getString("like_status");
                         user_rating = jsonObj.getString("user_rating");
                         String overall_rating = jsonObj.getString("overall_rating");
