@@ -147,7 +147,9 @@ public final class StandInServer {
 
     private void open() throws IOException, GeneralSecurityException {
         SSLContext tls = tlsContext();
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        // Listens where the hosts file (-Djdk.net.hosts.file) sends the app's hosts.
+        InetAddress loopback = InetAddress.getByName(System.getProperty("jdk.net.hosts.file") == null
+                ? "127.0.0.1" : "portal.example");
         int httpPort = Integer.getInteger("standin.http.port", 80);
         int httpsPort = Integer.getInteger("standin.https.port", 443);
         final HttpServer http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 64);
@@ -189,7 +191,7 @@ public final class StandInServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        System.err.println("stand-in server: http://127.0.0.1:" + httpPort + " https://127.0.0.1:" + httpsPort
+        System.err.println("stand-in server: http://" + loopback.getHostAddress() + ":" + httpPort + " https://" + loopback.getHostAddress() + ":" + httpsPort
                 + " (data " + filesDir.getParent().resolve("data.json") + ")");
     }
 
