@@ -125,4 +125,82 @@ public abstract class AppTest {
         login.findViewById(R.id.login).performClick();
         return awaitStart(target);
     }
+
+    private static final java.util.concurrent.atomic.AtomicLong CPRS =
+            new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis() % 10000000L * 10);
+
+    /** A 9-digit CPR number that no teacher of the stand-in has yet (a new one on each call). */
+    static String newCpr() {
+        return String.valueOf(600000000L + CPRS.incrementAndGet() % 100000000L);
+    }
+
+    /**
+     * Fills the register form for a new teacher "Teacher CPR" (e-mail tCPR@mail.example, an 8-digit
+     * mobile): password twice, card type by spinner position, expiry date picked daysValid ahead.
+     */
+    static void fillRegisterForm(Registerform form, String cpr, String password, int cardType, int daysValid) {
+        ((TextView) form.findViewById(R.id.name)).setText("Teacher " + cpr);
+        ((TextView) form.findViewById(R.id.cpr)).setText(cpr);
+        ((TextView) form.findViewById(R.id.mobilenumber)).setText("3" + cpr.substring(2));
+        ((TextView) form.findViewById(R.id.emailid)).setText("t" + cpr + "@mail.example");
+        ((TextView) form.findViewById(R.id.password)).setText(password);
+        ((TextView) form.findViewById(R.id.cpassword)).setText(password);
+        ((android.widget.Spinner) form.findViewById(R.id.cardtype)).setSelection(cardType);
+        idleFor(100);
+        form.findViewById(R.id.expirydateselect).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) awaitDialog();
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(daysValid);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Drops the screens started so far. Mainmenu asks for permissions on every start, and that
+     * request stays in the queue (the next started screen is the latest one), where awaitStart
+     * would take it for the screen it waits for: call this before an action that awaitStart follows.
+     */
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
+    /** startInEnglish(), with the started-screen queue emptied. */
+    static Mainmenu home() {
+        Mainmenu home = startInEnglish();
+        forgetStarted();
+        return home;
+    }
+
+    /** Registers a new teacher from the launcher (drawer, Login, Register); returns the Mainmenu it opens, logged in. */
+    static Mainmenu registerTeacher(String cpr, String password, int cardType, int daysValid) {
+        home().findViewById(R.id.userloginmenu).performClick();
+        follow(Login.class).findViewById(R.id.register).performClick();
+        Registerform form = follow(Registerform.class);
+        fillRegisterForm(form, cpr, password, cardType, daysValid);
+        forgetStarted();
+        form.findViewById(R.id.registerbuttonform).performClick();
+        Mainmenu home = awaitStart(Mainmenu.class);
+        forgetStarted();
+        return home;
+    }
+
+    /** Waits for a dialog other than a progress dialog (an alert with the server's answer). */
+    static Dialog awaitAlert() {
+        waitUntil("an alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The width of the bitmap an ImageView shows, or -1 when it shows none. */
+    static int imageWidth(Activity activity, int id) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) activity.findViewById(id)).getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() : -1;
+    }
 }
