@@ -147,6 +147,9 @@ public final class StandInServer {
 
     private void open() throws IOException, GeneralSecurityException {
         SSLContext tls = tlsContext();
+        // Sets up the JDK's TLS classes now, before a test environment puts Conscrypt first among the
+        // security providers: set up later, they ask it for EC parameters it can't give and fail.
+        tls.createSSLEngine();
         // Listens where the hosts file (-Djdk.net.hosts.file) sends the app's hosts.
         InetAddress loopback = InetAddress.getByName(System.getProperty("jdk.net.hosts.file") == null
                 ? "127.0.0.1" : "portal.example");

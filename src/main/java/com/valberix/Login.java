@@ -275,7 +275,12 @@ private boolean checkValidation(){
                         // exact and case-sensitive, and only the first matching branch runs. Each
                         // matched branch clears the name before starting its screen, so a later
                         // login does not reuse it.
-                        if(Constants.logingotopagestrissng.equals("Dealsoffers")){
+                        if(Constants.logingotopagestrissng.equals("Dealsofferscomp")){
+                            Constants.logingotopagestrissng="";
+                            Intent mIntertained = new Intent(Login.this, Dealsofferscomp.class);
+                            startActivity(mIntertained);
+                            finish();
+                        }else if(Constants.logingotopagestrissng.equals("Dealsoffers")){
                             Constants.logingotopagestrissng="";
                             Intent mIntertained = new Intent(Login.this, Dealsoffers.class);
                             startActivity(mIntertained);

@@ -119,7 +119,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 				{
 					Constants.mainmenucountcreate=1;
 					Constants.teachercardmenucountcreate=1;
-					Constants.logingotopagestrissng="Dealsoffers";
+					Constants.logingotopagestrissng="Dealsofferscomp";
 					in = new Intent(xx, Login.class);
 					startActivity(in);
 				}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,10 @@ public abstract class AppTest {
         Constants.logingotopagestrissng = "";
         Constants.menuloading = "0";
         Constants.loginmenucount = 0;
+        // left at 1 by a test, these make the next test's first screen recreate itself on resume
+        Constants.mainmenucountcreate = 0;
+        Constants.loginmenucountcreate = 0;
+        Constants.langflag = 0;
     }
 
     static SharedPreferences prefs() {
@@ -124,5 +130,68 @@ public abstract class AppTest {
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
         return awaitStart(target);
+    }
+
+    /** Like follow(), but keeps the controller: a screen that recreates itself is read back with get(). */
+    static <T extends Activity> ActivityController<T> followController(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /**
+     * Forgets the screens started so far. Each Mainmenu start asks for permissions (an intent to
+     * the permission controller), which would otherwise be the next start awaitStart finds.
+     */
+    static void forgetStarts() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Starts in English and logs in through the drawer's Log in row; Login then reopens home. */
+    static ActivityController<Mainmenu> loggedInHome(String user, String password) {
+        Mainmenu start = startInEnglish();
+        forgetStarts();
+        start.userloginmenu.performClick();
+        Login login = follow(Login.class);
+        ((TextView) login.findViewById(R.id.name)).setText(user);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitUntil("home after login",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<Mainmenu> home = followController(Mainmenu.class);
+        forgetStarts();
+        return home;
+    }
+
+    /** Taps the header's settings button and lets the drawer slide (it moves in computeScroll). */
+    static DrawerLayout toggleDrawer(Testnavi screen) {
+        screen.settingbutton.performClick();
+        DrawerLayout drawer = (DrawerLayout) screen.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 60; i++) {
+            idleFor(16);
+            drawer.computeScroll();
+        }
+        return drawer;
+    }
+
+    /** Waits for a shown dialog whose message is the given text. */
+    static Dialog awaitDialogWith(String message) {
+        waitUntil("a dialog saying " + message, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return m instanceof TextView && message.equals(((TextView) m).getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** What the stand-in has recorded (contact messages, renewal requests, ...), as JSON text. */
+    static String standInState() {
+        try (java.util.Scanner in = new java.util.Scanner(
+                new java.net.URL("http://localhost/standin/state").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
