@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertTrue(text(form, R.id.upload_photos).endsWith(".jpg"));
-        forgetStarted();
+        forgetStarts();
         form.findViewById(R.id.registerbuttonform).performClick();
 
         Mainmenu home = awaitStart(Mainmenu.class);
@@ -116,7 +116,7 @@ public class AccountTest extends AppTest {
         home.findViewById(R.id.userloginmenulogout).performClick();
         press(awaitAlert(), android.R.id.button2); // Ok: log out
         Mainmenu loggedOut = follow(Mainmenu.class);
-        forgetStarted();
+        forgetStarts();
         loggedOut.findViewById(R.id.userloginmenu).performClick();
         logIn(cpr, "Newt@123", Mainmenu.class);
         assertEquals(userId, prefs().getString("user_id", ""));
@@ -178,7 +178,7 @@ public class AccountTest extends AppTest {
         assertFalse(prefs().getBoolean("AlreadyRegister", true));
 
         Mainmenu loggedOut = follow(Mainmenu.class);
-        forgetStarted();
+        forgetStarts();
         loggedOut.findViewById(R.id.userloginmenu).performClick();
         logIn(cpr, "New@1234", Mainmenu.class);
         assertEquals("Teacher " + cpr, prefs().getString("username", ""));

@@ -43,7 +43,7 @@ public class TeacherCardTest extends AppTest {
     private static Mainmenu loggedInHome(String user, String password) {
         home().findViewById(R.id.userloginmenu).performClick();
         Mainmenu home = logIn(user, password, Mainmenu.class);
-        forgetStarted();
+        forgetStarts();
         return home;
     }
 
