@@ -40,13 +40,6 @@ public class TeacherCardTest extends AppTest {
         return follow(Teacherscard.class);
     }
 
-    private static Mainmenu loggedInHome(String user, String password) {
-        home().findViewById(R.id.userloginmenu).performClick();
-        Mainmenu home = logIn(user, password, Mainmenu.class);
-        forgetStarts();
-        return home;
-    }
-
     /** Taps a tile and returns the class name of the screen it starts. */
     private static String tap(Teacherscard hub, int tile) {
         hub.findViewById(tile).performClick();
@@ -93,7 +86,7 @@ public class TeacherCardTest extends AppTest {
 
     @Test
     public void myCardShowsPhotoBarcodeAndNumber() throws Exception {
-        Mycard card = openMyCard(loggedInHome("870512345", "Teach@123"));
+        Mycard card = openMyCard(loggedInHome("870512345", "Teach@123").get());
         assertEquals("8691870512345", text(card, R.id.idnumbers));
         Bitmap barcode = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.barcodeimg)).getDrawable()).getBitmap();
         int w = barcode.getWidth(), h = barcode.getHeight();
