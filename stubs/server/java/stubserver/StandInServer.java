@@ -147,6 +147,9 @@ public final class StandInServer {
 
     private void open() throws IOException, GeneralSecurityException {
         SSLContext tls = tlsContext();
+        // Sets up the JDK's TLS classes now: once Robolectric has put Conscrypt first among the
+        // security providers, their first use fails (ECFieldF2m) and no https call gets through.
+        tls.createSSLEngine();
         // Listens where the hosts file (-Djdk.net.hosts.file) sends the app's hosts.
         InetAddress loopback = InetAddress.getByName(System.getProperty("jdk.net.hosts.file") == null
                 ? "127.0.0.1" : "portal.example");

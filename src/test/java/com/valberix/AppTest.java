@@ -125,4 +125,17 @@ public abstract class AppTest {
         login.findViewById(R.id.login).performClick();
         return awaitStart(target);
     }
+
+    /** Opens the app in English and drops the intents queued so far (the home screen's permission request). */
+    static Mainmenu startClean() {
+        Mainmenu home = startInEnglish();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Opens the app, logs in through the drawer's Log in row and returns the logged-in home screen. */
+    static Mainmenu logInFromDrawer(String user, String password) {
+        startClean().findViewById(R.id.userloginmenu).performClick();
+        return logIn(user, password, Mainmenu.class);
+    }
 }
