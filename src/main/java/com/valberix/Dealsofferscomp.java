@@ -475,7 +475,7 @@ public class Dealsofferscomp extends BaseActivity {
                             deallist.put("web_url", homejsonobject.getString("web_url"));
                             String myurl = homejsonobject.getString("logo");
                             try {
-                                query = URLEncoder.encode(myurl, "utf-8");
+                                query = URLEncoder.encode(myurl, "utf-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

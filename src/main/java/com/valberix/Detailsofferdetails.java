@@ -932,7 +932,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 					JSONObject jsonObj2 = new JSONObject(overall_rating);
 
 					rating_score = jsonObj2.getString("rating_score");
-					ratinmy.setRating(Float.parseFloat(rating_score));
+					ratingtext.setText(rating_score);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -134,6 +134,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
             sendcpr = intent.getStringExtra("cpr");
             sendname = intent.getStringExtra("name");
             thumb_photo = intent.getStringExtra("photocard_img");
+            ImageLoader.getInstance().displayImage("http://teachercard.example/moetcc/assets/teachers_card/" + thumb_photo, userimage, imageOptions2);
 
 
             name.setText(sendname);
@@ -425,7 +426,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
 
         @Override
         protected Void doInBackground(Void... arg0) {
-
+            jsonStr = null;
             try {
                 CustomMultiPartEntity multipart = new CustomMultiPartEntity();
                 multipart.setUploadProgressListener(Editprofile.this);

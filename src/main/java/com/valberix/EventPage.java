@@ -323,12 +323,12 @@ public class EventPage extends BaseActivity {
                                     calendar_s.set(year, month12, intdate);
                                     calendar_s.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part710));
                                     calendar_s.set(Calendar.MINUTE, Integer.parseInt(part711));
-                                    calendar_s.set(Calendar.SECOND, Integer.parseInt(part712.substring(0, part712.indexOf("."))));
+                                    calendar_s.set(Calendar.SECOND, Integer.parseInt(part712.split("\\.")[0]));
                                     Calendar calendar_se = Calendar.getInstance();
                                     calendar_se.set(year, month12, intdate);
                                     calendar_se.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part813));
                                     calendar_se.set(Calendar.MINUTE, Integer.parseInt(part814));
-                                    calendar_se.set(Calendar.SECOND, Integer.parseInt(part815.substring(0, part712.indexOf("."))));
+                                    calendar_se.set(Calendar.SECOND, Integer.parseInt(part815.split("\\.")[0]));
 
                                     try {
                                         String name = sendlist.get(0).get("title");

@@ -970,7 +970,8 @@ private static final int TIME_INTERVAL = 2000;
 public void onBackPressed() {
 	
 	
-  if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {	
+  android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
+  if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis() || drawer.isDrawerOpen(android.support.v4.view.GravityCompat.START) || drawer.isDrawerOpen(android.support.v4.view.GravityCompat.END)) {	
    super.onBackPressed();
    return;
   

@@ -228,7 +228,9 @@ public class Notification extends BaseActivity {
 
             adapter = new CustomGrid(Notification.this,arraylist);
             listView = (ListView) findViewById(R.id.listView);
+            int shown = listView.getFirstVisiblePosition();
             listView.setAdapter(adapter);
+            listView.setSelection(shown);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -674,6 +674,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
         @SuppressWarnings("deprecation")
         @Override
         protected Void doInBackground(Void... arg0) {
+            jsonStr = null;
             HttpClient httpclient = null;
             try {
                 CustomMultiPartEntity multipartContent = new CustomMultiPartEntity();
@@ -824,6 +825,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                         editor.putString("name_ar", user_full_name_ar);
                         editor.putString("username", user_full_name);
                         editor.putString("contact", contact);
+                        editor.putString("photo", photocard);
                         editor.putString("lang", Constants.alllocallang);
                         editor.putString("type_of_card", jsonObj.getString("user_role"));
                         editor.putString("app_first", "no");
@@ -971,6 +973,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
             upload_lin.setVisibility(View.VISIBLE);
         }
         else{
+            sendcardtypecode = "0";
             jobtitle_lin.setVisibility(View.GONE);
             upload_lin.setVisibility(View.GONE);
         }

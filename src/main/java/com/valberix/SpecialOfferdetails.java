@@ -549,7 +549,7 @@ public class SpecialOfferdetails extends BaseActivity {
                     String overall_rating_details = jsonObj.getString("overall_rating");
                     JSONObject jsonObjoverall_rating_details = new JSONObject(overall_rating_details);
                     rating_score = jsonObjoverall_rating_details.getString("rating_score");
-                    ratinmy.setRating(Float.parseFloat(rating_score));
+                    ratingtext.setText(rating_score);
                 }catch (final JSONException e) {
 
                     e.printStackTrace();

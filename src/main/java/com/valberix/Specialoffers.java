@@ -273,7 +273,9 @@ public class Specialoffers extends BaseActivity {
 			adapter = new CustomGrid(Specialoffers.this,arraylist);
 			
 			listView = (ListView) findViewById(R.id.listView);
+			int shown = listView.getFirstVisiblePosition();
 			listView.setAdapter(adapter);
+			listView.setSelection(shown);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
