@@ -109,6 +109,7 @@ public class AccountTest extends AppTest {
 
         Mainmenu home = awaitStart(Mainmenu.class);
         String userId = prefs().getString("user_id", "");
+        assertTrue(prefs().getString("photo", "").startsWith("card_" + userId + "_"));
         assertTrue(prefs().getBoolean("AlreadyRegister", false));
         assertEquals("Teacher " + cpr, prefs().getString("username", ""));
         assertEquals("3", prefs().getString("type_of_card", ""));
@@ -214,6 +215,10 @@ public class AccountTest extends AppTest {
         assertEquals("fatima.ahmed@mail.example", text(profile, R.id.email));
         assertEquals("36001122", text(profile, R.id.mobileno));
         waitUntil("the card photo (8 px)", () -> imageWidth(profile, R.id.img) == 8);
+        profile.findViewById(R.id.edit).performClick();
+        Editprofile edit = follow(Editprofile.class);
+        waitUntil("the card photo on the edit form", () -> ((android.widget.ImageView) edit.findViewById(R.id.userimage))
+                .getDrawable() instanceof com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
@@ -60,6 +61,14 @@ public class DrawerTest extends AppTest {
         assertEquals("Aboutus Aboutus Contactus Contactus Login Login ", opens(home.aboutustxt, home.aboutusmenuimage,
                 home.contactustxt, home.contactusmenuimage, home.userloginmenu, home.loginmenuimage));
         assertFalse(toggleDrawer(home).isDrawerOpen(GravityCompat.START));
+        toggleDrawer(home);
+        home.onBackPressed(); // Back closes the drawer, with no "tap again to exit"
+        for (int i = 0; i < 60; i++) {
+            idleFor(16);
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -263,6 +263,8 @@ public class OffersTest extends AppTest {
         assertEquals(0f, mine.getRating(), 0f);
         String overall = text(detail, R.id.ratingtext);
         rate(mine, 1);
+        waitUntil("the overall score from the reply", () -> !overall.equals(text(detail, R.id.ratingtext)));
+        assertEquals(1f, mine.getRating(), 0f);
 
         Detailsofferdetails again = openDeal(deals, 0);
         assertEquals(1f, ((RatingBar) again.findViewById(R.id.ratinmy)).getRating(), 0f);
