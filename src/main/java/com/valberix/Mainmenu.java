@@ -666,7 +666,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 		final Runnable Update = new Runnable() {
 			public void run() 
 			{
-				if (currentPage == slidearraylist.size()) 
+				if (currentPage >= slidearraylist.size()) 
 				{
 					currentPage = 0;
 				}
@@ -680,7 +680,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 			@Override
 			public void run() 
 			{
-				handler.post(Update);
+				if (isDestroyed()) cancel(); else handler.post(Update);
 			}
 		}, 5700, 5700);
 		
@@ -693,7 +693,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 		final Runnable addUpdate = new Runnable() {
 			public void run() 
 			{
-				if (addcurrentPage== addslidearraylist.size()) 
+				if (addcurrentPage >= addslidearraylist.size()) 
 				{
 					addcurrentPage = 0;
 				}
@@ -706,7 +706,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 			@Override
 			public void run() 
 			{
-				addhandler.post(addUpdate);
+				if (isDestroyed()) cancel(); else addhandler.post(addUpdate);
 			}
 		}, 5700, 5700);
 	}
