@@ -234,22 +234,23 @@ public class OffersTest extends AppTest {
     @Test
     public void likeThenDislikeADealUpdateBothCountsFromTheReply() {
         Detailsofferdetails detail = deal(RESTAURANTS, 1);
-        CheckBox like = detail.findViewById(R.id.likecheckbox), dislike = detail.findViewById(R.id.dislikecheckbox);
+        likeThenDislike(detail.findViewById(R.id.likecheckbox), detail.findViewById(R.id.dislikecheckbox));
+    }
+
+    /** Like adds one, dislike moves it across, and the same choice again takes it back: counts from the reply. */
+    private static void likeThenDislike(CheckBox like, CheckBox dislike) {
         assertFalse(like.isChecked() || dislike.isChecked());
         int likes = Integer.parseInt(like.getText().toString()), dislikes = Integer.parseInt(dislike.getText().toString());
-
         like.performClick();
         awaitIdle();
         assertEquals(String.valueOf(likes + 1), like.getText().toString());
         assertTrue(like.isChecked());
-
         dislike.performClick();
         awaitIdle();
         assertEquals(String.valueOf(likes), like.getText().toString());
         assertEquals(String.valueOf(dislikes + 1), dislike.getText().toString());
         assertTrue(dislike.isChecked() && !like.isChecked());
-
-        dislike.performClick(); // the same choice again takes it back
+        dislike.performClick();
         awaitIdle();
         assertEquals(String.valueOf(dislikes), dislike.getText().toString());
         assertFalse(dislike.isChecked());
@@ -291,23 +292,9 @@ public class OffersTest extends AppTest {
     @Test
     public void specialOfferOpensWithItsLikeCountAndTakesLikeAndDislike() {
         SpecialOfferdetails detail = openOffer(specialOffers("870512345", "Teach@123"), 0); // liked by another teacher
-        CheckBox like = detail.findViewById(R.id.likecheckbox), dislike = detail.findViewById(R.id.dislikecheckbox);
-        assertFalse(like.isChecked() || dislike.isChecked());
-        int likes = Integer.parseInt(like.getText().toString()), dislikes = Integer.parseInt(dislike.getText().toString());
-        assertTrue(likes > 0);
-
-        like.performClick(); // the reply counts this teacher's like on top of the count shown at opening
-        awaitIdle();
-        assertEquals(String.valueOf(likes + 1), like.getText().toString());
-        assertTrue(like.isChecked());
-        dislike.performClick();
-        awaitIdle();
-        assertEquals(String.valueOf(likes), like.getText().toString());
-        assertEquals(String.valueOf(dislikes + 1), dislike.getText().toString());
-        assertTrue(dislike.isChecked() && !like.isChecked());
-        dislike.performClick();
-        awaitIdle();
-        assertEquals(String.valueOf(dislikes), dislike.getText().toString());
+        CheckBox like = detail.findViewById(R.id.likecheckbox);
+        assertTrue(Integer.parseInt(like.getText().toString()) > 0); // the count shown at opening
+        likeThenDislike(like, detail.findViewById(R.id.dislikecheckbox));
     }
 
     @Test
