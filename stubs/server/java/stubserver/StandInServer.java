@@ -204,6 +204,10 @@ public final class StandInServer {
         kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS classes set up their EC groups once, from the first security provider:
+        // do it now, before Robolectric puts Conscrypt (no binary-field curves) first, or every
+        // later handshake fails.
+        context.createSSLEngine();
         return context;
     }
 

@@ -396,8 +396,8 @@ public class Photosgallary extends BaseActivity
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String photo=arraylist.get(position).get("photo");
-			String imageselector_ok=arraylist.get(position).get("imageselector_ok");
+			String photo=data.get(position).get("photo");
+			String imageselector_ok=data.get(position).get("imageselector_ok");
 
 			ImageLoader.getInstance().displayImage(photo, holder.dp, imageOptions2);
 			if(imageselector_ok.equals("ok")) {

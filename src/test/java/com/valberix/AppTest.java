@@ -2,11 +2,19 @@ package com.valberix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valberix.libraries.Constants;
 
 import org.junit.Before;
@@ -17,8 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -124,5 +140,75 @@ public abstract class AppTest {
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
         return awaitStart(target);
+    }
+
+    /** The URL of the image a view shows once the image loader has put it there (its memory-cache key). */
+    static String imageUrl(ImageView view) {
+        String[] url = {null};
+        waitUntil("an image in the view", () -> (url[0] = cachedUrlOf(view)) != null);
+        return url[0];
+    }
+
+    private static String cachedUrlOf(ImageView view) {
+        Bitmap shown = bitmapOf(view.getDrawable());
+        MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+        for (String key : cache.keys()) {
+            if (shown != null && cache.get(key) == shown) {
+                return key.substring(0, key.lastIndexOf('_'));
+            }
+        }
+        return null;
+    }
+
+    /** A BitmapDrawable's bitmap, or the one a rounded drawable keeps (itself or in its shader). */
+    private static Bitmap bitmapOf(Object drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        for (Class<?> c = drawable == null ? Object.class : drawable.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Bitmap.class.equals(f.getType()) || BitmapShader.class.equals(f.getType())) {
+                    Object value = ReflectionHelpers.getField(drawable, f.getName());
+                    return value instanceof BitmapShader ? ReflectionHelpers.getField(value, "mBitmap") : (Bitmap) value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The files in the share chooser the app starts (the streams of its ACTION_SEND_MULTIPLE); passes over other starts. */
+    static List<File> sharedFiles(String type) {
+        Intent[] chooser = {null};
+        waitUntil("a share chooser", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                chooser[0] = started;
+            }
+            return chooser[0] != null;
+        });
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(type, send.getType());
+        List<File> files = new ArrayList<>();
+        for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            files.add(new File(uri.getPath()));
+        }
+        return files;
+    }
+
+    /** A file the stand-in serves, from stubs/server/files. */
+    static byte[] standInFile(String folder, String name) throws IOException {
+        return Files.readAllBytes(Paths.get("stubs/server/files", folder, name));
+    }
+
+    /** Lets the screen lay out (spinners report their first selection) and finish loading (no progress dialog). */
+    static void settle() {
+        int[] quiet = {0};
+        waitUntil("the screen to settle", () -> {
+            idleFor(50);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            quiet[0] = latest instanceof ProgressDialog && latest.isShowing() ? 0 : quiet[0] + 1;
+            return quiet[0] > 3;
+        });
     }
 }

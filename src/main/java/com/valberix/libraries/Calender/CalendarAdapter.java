@@ -37,6 +37,9 @@ public class CalendarAdapter extends BaseAdapter {
     public CalendarAdapter(Context context, GregorianCalendar month) {
         this.context = context;
         this.month = month;
+        // EventPage turns the page with month.set(MONTH, m +/- 1): from the 29th-31st that would
+        // overflow into the month after, so the shared calendar is kept on the 1st.
+        month.set(Calendar.DAY_OF_MONTH, 1);
         refreshDays();
     }
 
