@@ -118,6 +118,15 @@ public class EventsTest extends AppTest {
         return position >= 0 && ((ColorDrawable) cell(page, position).getBackground()).getColor() != 0;
     }
 
+    private static boolean marksMatch(EventPage page) {
+        for (String day : CalendarAdapter.dayString) {
+            if (EVENT_DAYS.contains(LocalDate.parse(day)) != isMarked(page, LocalDate.parse(day))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Every cell of the grid is marked exactly when an event falls on it. */
     private static void assertMarks(EventPage page, LocalDate month) {
         assertEquals(month.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), text(page, R.id.title1));
@@ -158,12 +167,12 @@ public class EventsTest extends AppTest {
         assertMarks(page, TODAY);
 
         page.findViewById(R.id.next).performClick();
-        waitUntil("next month marked", () -> isMarked(page, TODAY.plusDays(50)) || isMarked(page, TODAY.plusDays(25)));
+        waitUntil("next month marked", () -> marksMatch(page));
         assertMarks(page, TODAY.plusMonths(1));
 
         page.findViewById(R.id.previous).performClick();
         page.findViewById(R.id.previous).performClick();
-        waitUntil("previous month marked", () -> isMarked(page, TODAY.minusDays(40)) || isMarked(page, TODAY.minusDays(5)));
+        waitUntil("previous month marked", () -> marksMatch(page));
         assertMarks(page, TODAY.minusMonths(1));
     }
 
