@@ -147,9 +147,6 @@ public final class StandInServer {
 
     private void open() throws IOException, GeneralSecurityException {
         SSLContext tls = tlsContext();
-        // Sets up the JDK's TLS classes now, before a test environment puts Conscrypt first among the
-        // security providers: set up later, they ask it for EC parameters it can't give and fail.
-        tls.createSSLEngine();
         // Listens where the hosts file (-Djdk.net.hosts.file) sends the app's hosts.
         InetAddress loopback = InetAddress.getByName(System.getProperty("jdk.net.hosts.file") == null
                 ? "127.0.0.1" : "portal.example");
@@ -207,6 +204,10 @@ public final class StandInServer {
         kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS classes set up their EC groups once, from the first security provider:
+        // do it now, before Robolectric puts Conscrypt (no binary-field curves) first, or every
+        // later handshake fails.
+        context.createSSLEngine();
         return context;
     }
 
