@@ -70,7 +70,7 @@ public class Almoallem extends BaseActivity {
 	String filepath = "";
 	String filename;
 	private long Music_DownloadId;
-	ArrayList<Uri> filesurl;
+	ArrayList<Uri> filesurl = new ArrayList<Uri>();
 	File inputFile;
 	File outputDir;
 	String tempname;

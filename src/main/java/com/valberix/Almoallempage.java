@@ -69,7 +69,7 @@ public class Almoallempage extends BaseActivity {
 
     private ProgressDialog pDialog;
     private String jsonStr,jsonStr1;
-    ArrayList<Uri> filesurl;
+    ArrayList<Uri> filesurl = new ArrayList<Uri>();
 
     private static DisplayImageOptions imageOptions2;
 
@@ -495,6 +495,10 @@ public class Almoallempage extends BaseActivity {
             } catch (Exception e) {
             } finally {
                 pDialog = null;
+            }
+            // nothing to share when the download failed
+            if (filesurl.isEmpty()) {
+                return;
             }
             try {
                 ArrayList<Uri> imageUris = new ArrayList<Uri>();

@@ -386,7 +386,12 @@ GridView grid;
 
 
                     } else if (obj.getString("status").equals(new String("fail"))) {
-                        LibraryHelper.alertmessage("", obj.getString("message"), PhotoGallery.this);
+                        final String message = obj.getString("message");
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                LibraryHelper.alertmessage("", message, PhotoGallery.this);
+                            }
+                        });
 
 
                     }

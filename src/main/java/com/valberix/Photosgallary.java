@@ -745,6 +745,10 @@ public class Photosgallary extends BaseActivity
 			}finally{
 				pDialog = null;
 			}
+			countimageselection = 0;
+			selectimageflag = false;
+			shareimages_lin.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
 
 			try {
 

@@ -187,6 +187,9 @@ public class GalleryTest extends AppTest {
         assertArrayEquals(standInFile("gallery", "photo902.png"), Files.readAllBytes(files.get(0).toPath()));
         assertTrue(files.get(1).getName().endsWith("photo903.png"));
         assertArrayEquals(standInFile("gallery", "photo903.png"), Files.readAllBytes(files.get(1).toPath()));
+        assertFalse(shareBar.isShown()); // after a share the selection is over: a tap opens the viewer
+        tap(photos, 1);
+        follow(Photos.class);
     }
 
     @Test
