@@ -54,6 +54,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
+        // Spinners report a selection when they are laid out, as on a device (not at once from setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @Before

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,17 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Teacher award: the winners of a year, a winner's details, the award description, applying. */
 public class AwardTest extends AppTest {
-
-    /** Spinners report a selection when they are laid out, as on a device (not at once from setSelection). */
-    @BeforeClass
-    public static void spinnersAsOnDevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void spinnersAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static final List<String> WINNERS_2026 = Arrays.asList("Amina Jaber", "Al Noor Primary School",
             "Sara Mansoor", "Hidd Primary School", "Yousif Kamal", "Sitra Intermediate School",

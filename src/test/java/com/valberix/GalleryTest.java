@@ -9,9 +9,7 @@ import android.widget.Spinner;
 
 import com.valberix.libraries.Constants;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,17 +30,6 @@ public class GalleryTest extends AppTest {
 
     private static final String CATEGORIES = "http://school-portal.example/app/assets/categories/";
     private static final String PHOTOS = "http://moedu.gov.bh/moetcc/assets/gallery/";
-
-    /** Spinners report a selection when they are laid out, as on a device (not at once from setSelection). */
-    @BeforeClass
-    public static void spinnersAsOnDevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void spinnersAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void storage() {
