@@ -27,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** About us (text, banner, team), Contact us (e-mail, phone, map, Reach us) and the Reach us form. */
 public class AboutContactTest extends AppTest {
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static Aboutus aboutUs() {
         Mainmenu home = startInEnglish();
         forgetStarts();

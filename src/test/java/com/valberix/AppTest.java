@@ -99,10 +99,7 @@ public abstract class AppTest {
 
     /** The next activity the app started, which must be of the given class, now created and resumed. */
     static <T extends Activity> T follow(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return followController(cls).get();
     }
 
     /** Waits for a background call, then returns the next activity the app started. */
@@ -128,6 +125,25 @@ public abstract class AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A row of a list or grid, as its adapter draws it. */
+    static View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The next screen the app started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the screen's "please wait" dialog (the running call) is gone. */
+    static void awaitIdle() {
+        waitUntil("the call to finish", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the app from its launcher intent and picks English in the first-start dialog. */
@@ -219,7 +235,7 @@ public abstract class AppTest {
 
     /** Like follow(), but keeps the controller: a screen that recreates itself is read back with get(). */
     static <T extends Activity> ActivityController<T> followController(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertNotNull("no activity started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();

@@ -51,10 +51,6 @@ public class AwardTest extends AppTest {
                 text(screen, R.id.seondaryteachername2), text(screen, R.id.seondaryteacherschool2));
     }
 
-    private static String dialogText(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void winnersOfTheLatestYearThenAnotherYearReloads() {
         Teacher_award award = openAward();
@@ -80,13 +76,13 @@ public class AwardTest extends AppTest {
         Teacher_award award = openAward();
         award.findViewById(R.id.seondarycheckmoredetails_btn1).performClick();
         Dialog popup = awaitDialog();
-        assertEquals("Huda Rashid", dialogText(popup, R.id.alert_teacher_username));
-        assertEquals("huda.rashid@mail.example", dialogText(popup, R.id.alert_emaildetails));
-        assertEquals("36100004", dialogText(popup, R.id.alert_contact_details));
-        assertEquals("Isa Town Secondary School", dialogText(popup, R.id.alert_schoolname));
-        assertEquals("2026", dialogText(popup, R.id.alert_awardyear));
-        assertEquals("School radio", dialogText(popup, R.id.alert_projecttitle));
-        assertEquals("A weekly podcast run by students.", dialogText(popup, R.id.alert_project_details));
+        assertEquals("Huda Rashid", text(popup, R.id.alert_teacher_username));
+        assertEquals("huda.rashid@mail.example", text(popup, R.id.alert_emaildetails));
+        assertEquals("36100004", text(popup, R.id.alert_contact_details));
+        assertEquals("Isa Town Secondary School", text(popup, R.id.alert_schoolname));
+        assertEquals("2026", text(popup, R.id.alert_awardyear));
+        assertEquals("School radio", text(popup, R.id.alert_projecttitle));
+        assertEquals("A weekly podcast run by students.", text(popup, R.id.alert_project_details));
         assertEquals("http://awards.example/portal/assets/users/winner1004.png", imageUrl(popup.findViewById(R.id.alert_img)));
         popup.findViewById(R.id.alert_closebtn).performClick();
         assertFalse(popup.isShowing());
@@ -105,7 +101,7 @@ public class AwardTest extends AppTest {
         assertEquals(WINNERS_2026, winners(winners));
         assertEquals("http://awards.example/assets/users/winner1003.png", imageUrl(winners.findViewById(R.id.intermediate_img1)));
         winners.findViewById(R.id.primarycheckmoredetails_btn2).performClick();
-        assertEquals("Maths in the garden", dialogText(awaitDialog(), R.id.alert_projecttitle));
+        assertEquals("Maths in the garden", text(awaitDialog(), R.id.alert_projecttitle));
     }
 
     @Test

@@ -150,10 +150,6 @@ public class EventsTest extends AppTest {
         return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).truncatedTo(ChronoUnit.SECONDS);
     }
 
-    private static String dialogText(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static void showMonthOf(EventPage page, LocalDate day) {
         if (day.getMonthValue() != TODAY.getMonthValue()) {
             page.findViewById(day.isBefore(TODAY) ? R.id.previous : R.id.next).performClick();
@@ -180,10 +176,10 @@ public class EventsTest extends AppTest {
     public void tapOnEventDayThenAttendAddsItToTheDeviceCalendarOnce() {
         EventPage page = openEvents();
         Dialog day = tapDay(page, TODAY);
-        assertEquals("Training centre open day", dialogText(day, R.id.event_type));
+        assertEquals("Training centre open day", text(day, R.id.event_type));
 
         day.findViewById(R.id.attend).performClick();
-        assertEquals(page.getString(R.string.event_add_success_msg), dialogText(awaitDialog(), android.R.id.message));
+        assertEquals(page.getString(R.string.event_add_success_msg), text(awaitDialog(), android.R.id.message));
         assertEquals(1, DeviceCalendar.events.size());
         ContentValues added = DeviceCalendar.events.get(0);
         assertEquals("Training centre open day", added.getAsString(CalendarContract.Events.TITLE));
@@ -193,7 +189,7 @@ public class EventsTest extends AppTest {
 
         // Attending again finds the event already in the calendar: the same message, nothing added.
         day.findViewById(R.id.attend).performClick();
-        assertEquals(page.getString(R.string.event_add_success_msg), dialogText(awaitDialog(), android.R.id.message));
+        assertEquals(page.getString(R.string.event_add_success_msg), text(awaitDialog(), android.R.id.message));
         assertEquals(1, DeviceCalendar.events.size());
 
         day.findViewById(R.id.close).performClick();
@@ -206,9 +202,9 @@ public class EventsTest extends AppTest {
         LocalDate past = TODAY.minusDays(5);
         showMonthOf(page, past);
         Dialog day = tapDay(page, past);
-        assertEquals("Science fair", dialogText(day, R.id.event_type));
+        assertEquals("Science fair", text(day, R.id.event_type));
         day.findViewById(R.id.attend).performClick();
-        assertEquals("Events Date is Closed", dialogText(awaitDialog(), android.R.id.message));
+        assertEquals("Events Date is Closed", text(awaitDialog(), android.R.id.message));
         assertTrue(DeviceCalendar.events.isEmpty());
 
         LocalDate free = past.withDayOfMonth(1);

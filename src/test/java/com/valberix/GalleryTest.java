@@ -48,10 +48,6 @@ public class GalleryTest extends AppTest {
         return categories.getRootView().findViewById(R.id.search);
     }
 
-    private static View row(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
-    }
-
     /** Taps a category (its row) and returns its photos screen once they are shown. */
     private static Photosgallary openCategory(GridView categories, int position) {
         row(categories, position).findViewById(R.id.mylin).performClick();

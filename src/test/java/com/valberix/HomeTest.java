@@ -34,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** First start in Arabic, the home screen's slider, ad, tiles and card dialogs, and the header. */
 public class HomeTest extends AppTest {
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String started() {
         Intent intent = nextStarted();
         return intent == null ? "nothing" : intent.getComponent().getClassName().replace("com.valberix.", "");

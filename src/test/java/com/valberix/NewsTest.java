@@ -30,20 +30,12 @@ public class NewsTest extends AppTest {
         return news;
     }
 
-    private static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static String titles(AdapterView<?> list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.append(i == 0 ? "" : " | ").append(text(row(list, i), R.id.title1));
         }
         return out.toString();
-    }
-
-    private static void awaitIdle() {
-        waitUntil("the call to finish", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps one of the range dialog's date fields and picks the date in its picker. */

@@ -86,19 +86,6 @@ public class OffersTest extends AppTest {
         return detail;
     }
 
-    private static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    /** Waits until the screen's "please wait" dialog (the running call) is gone. */
-    private static void awaitIdle() {
-        waitUntil("the call to finish", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Taps the given star of the bar, as a user's finger does (one change, from the user). */
     private static void rate(RatingBar bar, int star) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (star - 0.5f) / bar.getNumStars();
