@@ -74,8 +74,8 @@ public class HomeTest extends AppTest {
         ViewPager slider = (ViewPager) home.findViewById(R.id.pager);
         waitUntil("the slider", () -> slider.getAdapter() != null);
         assertEquals(2, slider.getAdapter().getCount());
-        waitUntil("the Arabic slide pictures", () -> loadedImages().contains("slider/slider2_ar.png"));
-        assertTrue(loadedImages(), loadedImages().contains("slider/slider1_ar.png"));
+        waitUntil("the Arabic slide pictures", () -> loadedImages().contains("slider/slider1_ar.png")
+                && loadedImages().contains("slider/slider2_ar.png"));
         assertFalse(loadedImages(), loadedImages().contains("slider/slider1.png"));
     }
 
