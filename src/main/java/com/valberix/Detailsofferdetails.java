@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,13 +282,13 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 			if (Constants.alllocallang.equals("ar")) {
 				vendor.setText(company_name_ar);
 				address_txt.setText(address_ar);
-				title.setText(content_ar);
+				title.setText(Html.fromHtml(content_ar));
 				bgtitle.setText(title1_ar);
 			}
 			else{
 				vendor.setText(company_name);
 				address_txt.setText(address);
-				title.setText(content);
+				title.setText(Html.fromHtml(content));
 				bgtitle.setText(title1);
 			}
 

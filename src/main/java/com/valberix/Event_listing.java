@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,10 +143,10 @@ public class Event_listing extends BaseActivity{
             holder.img = (ImageView) view.findViewById(R.id.img);
             if(Constants.alllocallang.equals("ar")){
                 holder.title.setText(data.get(position).get("title_ar"));
-                holder.address.setText(data.get(position).get("content_ar"));
+                holder.address.setText(Html.fromHtml(data.get(position).get("content_ar")));
             }else{
                 holder.title.setText(data.get(position).get("title"));
-                holder.address.setText(data.get(position).get("content"));
+                holder.address.setText(Html.fromHtml(data.get(position).get("content")));
             }
             String houerstextstr=data.get(position).get("start_date");
             String datestr=data.get(position).get("end_date");

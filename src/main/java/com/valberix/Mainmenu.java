@@ -54,12 +54,12 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 	private ProgressDialog pDialog;
 	private String jsonStr,addjsonStr,expiredjson,expiredDatejsons,expiredDatejsonsreturn;
 	SharedPreferences shared;
-	private static ViewPager mPager;
+	private ViewPager mPager;
 	ArrayList<HashMap<String, String>> slidearraylist,addslidearraylist;
 	String[] name;
-	private static int currentPage;
-	private static int addcurrentPage;
-	private static ViewPager addpager;
+	private int currentPage;
+	private int addcurrentPage;
+	private ViewPager addpager;
 	private static DisplayImageOptions imageOptions2;
 	Boolean islog,is_confirm;
 	ImageView teachercardtoset_img;

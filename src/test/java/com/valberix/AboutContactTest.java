@@ -3,8 +3,10 @@ package com.valberix;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -51,12 +53,20 @@ public class AboutContactTest extends AppTest {
         ((TextView) form.findViewById(R.id.msg)).setText(message);
     }
 
+    /** Scrolls the screen to the view; true when the whole view is then on screen. */
+    private static boolean reachable(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idleFor(100);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0;
+    }
+
     @Test
     public void aboutUsShowsBannerAndTextWithReadMoreAndReadLess() {
         Aboutus about = aboutUs();
         assertEquals("About Us", about.menutitle.getText().toString());
-        assertEquals("The Teachers' Card gives teachers and school staff discounts, news and events in one app.",
-                about.desctitle_sert.getText().toString().trim());
+        assertTrue(about.desctitle_sert.getText().toString().startsWith(
+                "The Teachers' Card gives teachers and school staff discounts, news and events in one app.\n\nCard holders"));
         waitUntil("the banner", () -> String.valueOf(ImageLoader.getInstance().getMemoryCache().keys())
                 .contains("/app/assets/images/banner/about_banner.png"));
 
@@ -64,6 +74,7 @@ public class AboutContactTest extends AppTest {
         about.readmoreandless.performClick();
         assertEquals("Read less", about.readmoreandless.getText().toString());
         assertEquals(Integer.MAX_VALUE, about.desctitle_sert.getMaxLines());
+        assertTrue(reachable(about.readmoreandless));
         about.readmoreandless.performClick();
         assertEquals("Read more", about.readmoreandless.getText().toString());
         assertEquals(14, about.desctitle_sert.getMaxLines());
@@ -77,6 +88,7 @@ public class AboutContactTest extends AppTest {
         assertEquals("Mona Khalil", text(team.getChildAt(0), R.id.title));
         assertEquals("Dana Fakhro", text(team.getChildAt(2), R.id.title));
 
+        assertTrue(reachable(team.getChildAt(1)));
         team.getChildAt(1).findViewById(R.id.mylin).performClick();
         Dialog member = awaitDialog();
         assertEquals("Adel Nasser", text(member, R.id.username));

@@ -355,6 +355,15 @@ public abstract class AppTest {
         return Files.readAllBytes(Paths.get("stubs/server/files", folder, name));
     }
 
+    /** Whether the view starts below the header (the overlay action bar) once the screen is laid out. */
+    static boolean belowHeader(BaseActivity screen, View view) {
+        idleFor(100);
+        int[] header = new int[2], at = new int[2];
+        screen.toolbar.getLocationOnScreen(header);
+        view.getLocationOnScreen(at);
+        return at[1] >= header[1] + screen.toolbar.getHeight();
+    }
+
     /** Lets the screen lay out (spinners report their first selection) and finish loading (no progress dialog). */
     static void settle() {
         int[] quiet = {0};

@@ -170,6 +170,16 @@ public class EventsTest extends AppTest {
         page.findViewById(R.id.previous).performClick();
         waitUntil("previous month marked", () -> marksMatch(page));
         assertMarks(page, TODAY.minusMonths(1));
+
+        // turned to a six-week month, the grid sized on opening still shows its last week
+        LocalDate month = TODAY.minusMonths(1).withDayOfMonth(1);
+        do {
+            page.findViewById(R.id.next).performClick();
+            month = month.plusMonths(1);
+        } while (month.getDayOfWeek().getValue() % 7 + month.lengthOfMonth() <= 35);
+        idleFor(100);
+        String lastDay = month.withDayOfMonth(month.lengthOfMonth()).toString();
+        assertTrue(lastDay, grid(page).getLastVisiblePosition() >= CalendarAdapter.dayString.indexOf(lastDay));
     }
 
     @Test
@@ -239,6 +249,7 @@ public class EventsTest extends AppTest {
         assertEquals("Teaching with technology workshop", text(workshop, R.id.title1));
         assertEquals(TODAY.plusDays(3).format(shown), text(workshop, R.id.startdate));
         assertEquals(TODAY.plusDays(5).format(shown), text(workshop, R.id.date));
+        assertEquals("Three mornings of hands-on sessions.", text(workshop, R.id.desc).trim());
 
         rows.performItemClick(workshop, 3, 0);
         EventsDetails details = follow(EventsDetails.class);

@@ -188,6 +188,7 @@ public class GalleryTest extends AppTest {
         assertEquals("2", viewer.getIntent().getStringExtra("position"));
         assertEquals(2, Constants.UpaDate.gallery_pos);
         assertEquals("Art exhibition", text(viewer, R.id.title1));
+        assertTrue(belowHeader(viewer, viewer.findViewById(R.id.photo)));
         assertEquals(PHOTOS + "photo904.png", imageUrl((ImageView) viewer.findViewById(R.id.photo)));
     }
 }

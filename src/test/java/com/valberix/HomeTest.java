@@ -101,6 +101,14 @@ public class HomeTest extends AppTest {
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://portal.example/app", browser.getDataString());
+
+        // the header opens a second home; after Back from it, this home's slider still moves
+        home.tcc.performClick();
+        ActivityController<Mainmenu> second = followController(Mainmenu.class);
+        waitUntil("the second home's slider", () -> ((ViewPager) second.get().findViewById(R.id.pager)).getAdapter() != null);
+        second.pause().stop().destroy();
+        int shown = slider.getCurrentItem();
+        waitUntil("this home's slider to move", () -> slider.getCurrentItem() != shown);
     }
 
     @Test

@@ -177,7 +177,7 @@ public class OffersTest extends AppTest {
     public void dealDetailsShowTextSliderBranchesExpiryAndMapMarkers() {
         Detailsofferdetails detail = deal(RESTAURANTS, 0);
         assertEquals("15% off every meal", text(detail, R.id.title));
-        assertTrue(text(detail, R.id.title1).contains("Show your teachers' card to get 15% off."));
+        assertEquals("Show your teachers' card to get 15% off.", text(detail, R.id.title1).trim());
         assertEquals("Gulf Kitchen", text(detail, R.id.vendor));
         assertEquals("Expiry : 2027-06-30", text(detail, R.id.enddate));
         String addresses = text(detail, R.id.title2);

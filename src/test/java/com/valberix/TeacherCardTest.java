@@ -148,6 +148,8 @@ public class TeacherCardTest extends AppTest {
                 "20% off school books", "Stationery bundle"), titles);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("0.0 km", text(first, R.id.desc));
+        waitUntil("the rows laid out", () -> list.getChildCount() > 0);
+        assertTrue(belowHeader(nearby, list.getChildAt(0)));
 
         list.performItemClick(first, 0, 0);
         Detailsofferdetails deal = follow(Detailsofferdetails.class);

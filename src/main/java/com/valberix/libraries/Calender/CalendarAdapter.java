@@ -55,9 +55,9 @@ public class CalendarAdapter extends BaseAdapter {
         if (lead < 0) {
             lead += 7;
         }
-        int cells = (int) Math.ceil((lead + day.getActualMaximum(Calendar.DAY_OF_MONTH)) / 7.0) * 7;
+        // six weeks for every month: EventPage sizes the grid once, from the month it opens on
         day.add(Calendar.DATE, -lead);
-        for (int i = 0; i < cells; i++) {
+        for (int i = 0; i < 42; i++) {
             dayString.add(df.format(day.getTime()));
             day.add(Calendar.DATE, 1);
         }
