@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +16,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Teacher award: the winners of a year, a winner's details, the award description, applying. */
 public class AwardTest extends AppTest {
@@ -29,9 +27,7 @@ public class AwardTest extends AppTest {
     private static Teacher_award openAward() {
         startInEnglish().findViewById(R.id.teacheraward_ll).performClick();
         Teacher_award award = awaitWinners(follow(Teacher_award.class));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue; // the screen's storage permission request
-        }
+        forgetStarts(); // the screen's storage permission request
         return award;
     }
 
@@ -125,7 +121,7 @@ public class AwardTest extends AppTest {
         loggedIn.findViewById(R.id.applyfor_teacheraward).performClick();
         Dialog popup = awaitDialog();
         popup.findViewById(R.id.gotolink).performClick();
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://awards.example/portal"), browser.getData());
         assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));

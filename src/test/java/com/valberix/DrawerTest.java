@@ -32,7 +32,7 @@ public class DrawerTest extends AppTest {
         StringBuilder opened = new StringBuilder();
         for (View row : rows) {
             row.performClick();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent intent = nextStarted();
             opened.append(intent == null ? "nothing" : intent.getComponent().getClassName().replace("com.valberix.", ""))
                     .append(' ');
         }

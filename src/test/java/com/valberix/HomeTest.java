@@ -1,7 +1,6 @@
 package com.valberix;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -10,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -183,30 +181,8 @@ public class HomeTest extends AppTest {
     @Test
     public void cardDueDialogSendsTheRenewalRequest() {
         // a new teacher whose card expires in 10 days, so that no other test has asked for its renewal
-        Mainmenu start = startInEnglish();
-        forgetStarts();
-        start.userloginmenu.performClick();
-        follow(Login.class).findViewById(R.id.register).performClick();
-        Registerform form = follow(Registerform.class);
-        String cpr = String.valueOf(600000000 + System.currentTimeMillis() % 100000000);
-        ((TextView) form.findViewById(R.id.name)).setText("Due Teacher");
-        ((TextView) form.findViewById(R.id.cpr)).setText(cpr);
-        ((TextView) form.findViewById(R.id.mobilenumber)).setText("36007788");
-        ((TextView) form.findViewById(R.id.emailid)).setText("due" + cpr + "@mail.example");
-        ((TextView) form.findViewById(R.id.password)).setText("Due@1234");
-        ((TextView) form.findViewById(R.id.cpassword)).setText("Due@1234");
-        ((Spinner) form.findViewById(R.id.cardtype)).setSelection(1);
-        idleFor(100);
-        form.findViewById(R.id.expirydateselect).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Mainmenu home = registerTeacher(newCpr(), "Due@1234", 1, 10);
         LocalDate expiry = LocalDate.now().plusDays(10);
-        picker.updateDate(expiry.getYear(), expiry.getMonthValue() - 1, expiry.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form.findViewById(R.id.registerbuttonform).performClick();
-        waitUntil("home after registering",
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Mainmenu home = followController(Mainmenu.class).get();
-        forgetStarts();
         String userId = prefs().getString("user_id", "");
 
         AlertDialog due = (AlertDialog)

@@ -16,7 +16,6 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Deals and offers: categories, a category's deals, deal details, special offers and their details. */
 public class OffersTest extends AppTest {
@@ -213,7 +211,7 @@ public class OffersTest extends AppTest {
             assertEquals(pages[i], Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse(pages[i]), view.getData());
         }
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        forgetStarts();
         detail.findViewById(R.id.fb).performClick(); // an empty link opens nothing
         assertNull(nextStarted());
     }

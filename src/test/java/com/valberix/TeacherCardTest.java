@@ -43,7 +43,7 @@ public class TeacherCardTest extends AppTest {
     /** Taps a tile and returns the class name of the screen it starts. */
     private static String tap(Teacherscard hub, int tile) {
         hub.findViewById(tile).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+        return nextStarted().getComponent().getClassName();
     }
 
     private static Mycard openMyCard(Mainmenu home) {
