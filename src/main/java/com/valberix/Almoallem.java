@@ -278,6 +278,12 @@ public class Almoallem extends BaseActivity {
 		Constants.logingotopagestrissng = "almoallem";//not to change
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(downloadReceiver);
+	}
+
 	private class CallServerData extends AsyncTask<Void, Void, Void> {
 
 		@Override
@@ -404,16 +410,18 @@ public class Almoallem extends BaseActivity {
 			Log.e("File name",tempname);
 			String dt = new Date().getTime()+"";
 			File file = new File(myDir,dt+tempname);
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				URL ulrn = new URL(filepath);
                 URLConnection con = ulrn.openConnection();
 				con.connect();
-				InputStream is = new BufferedInputStream(ulrn.openStream(),8192);
+				is = new BufferedInputStream(ulrn.openStream(),8192);
 				filepath.substring(filepath.lastIndexOf("/") + 1);
 				String fn = filepath.substring((filepath.lastIndexOf("/")+1));
 				outputDir = getFilesDirectory(getApplicationContext());
 				String fdir=outputDir.getAbsolutePath()+"/"+fn;
-				OutputStream os = new FileOutputStream(file);
+				os = new FileOutputStream(file);
 				byte data[] = new byte[1024];
 				int count;
 				while ((count = is.read(data)) != -1) {
@@ -429,6 +437,15 @@ public class Almoallem extends BaseActivity {
 			catch (Exception e)
 			{
 				Log.e("Error: ", e.getMessage());
+			}
+			finally
+			{
+				// closed here too, as a failed read or write skips the closes above
+				try {
+					if (os != null) os.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
 			}
 
 			return null;
@@ -505,16 +522,18 @@ public class Almoallem extends BaseActivity {
 			Log.e("File name",tempname);
 			String dt = new Date().getTime()+"";
 			File file = new File(myDir,dt+tempname);
+			InputStream is = null;
+			OutputStream os = null;
 			try {
 				URL ulrn = new URL(filepath);
                 URLConnection con = ulrn.openConnection();
                 con.connect();
                 con.getContentLength();
-                InputStream is = new BufferedInputStream(ulrn.openStream(), 8192);
+                is = new BufferedInputStream(ulrn.openStream(), 8192);
                 filepath.substring(filepath.lastIndexOf("/") + 1);
                 filepath.substring((filepath.lastIndexOf("/")+1));
                 outputDir = getFilesDirectory(getApplicationContext());
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
 				byte data[] = new byte[1024];
 				int count;
 				while ((count = is.read(data)) != -1) {
@@ -529,6 +548,15 @@ public class Almoallem extends BaseActivity {
 			{
 				Log.e("Error: ", e.getMessage());
             }
+			finally
+			{
+				// closed here too, as a failed read or write skips the closes above
+				try {
+					if (os != null) os.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
+			}
 
 			return null;
         }

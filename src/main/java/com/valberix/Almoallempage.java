@@ -252,14 +252,16 @@ public class Almoallempage extends BaseActivity {
     }
 
     public static void downloadFile(String fileURL, File directory) {
+        InputStream in = null;
+        FileOutputStream f = null;
         try {
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.setDoOutput(true);
             c.connect();
-            InputStream in = c.getInputStream();
-            FileOutputStream f = new FileOutputStream(directory);
+            in = c.getInputStream();
+            f = new FileOutputStream(directory);
             byte[] buffer = new byte[1024*1024];
             int len1 = 0;
             int fileLength = c.getContentLength();
@@ -273,6 +275,12 @@ public class Almoallempage extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (f != null) f.close();
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -309,6 +317,7 @@ public class Almoallempage extends BaseActivity {
 //Close stream
             output.flush();
             output.close();
+            fos.close();
             input.close();
             Log.i("TAG","scanning File " + file.getAbsolutePath() );
             MediaScannerConnection.scanFile(this,
@@ -458,16 +467,18 @@ public class Almoallempage extends BaseActivity {
             int count;
             String mImageName =new Date().getTime()+"";
             File f = new File(moefolder,mImageName+tempname);
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(filepath);
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String filname = filepath.substring(filepath.lastIndexOf("/")+1);
                 filepath.substring(filepath.lastIndexOf("/")+1);
                 fo = Almoallem.getFilesDirectory(getApplicationContext());
-                OutputStream output = new FileOutputStream(f);
+                output = new FileOutputStream(f);
                 byte data[] = new byte[1024];
                 while ((count = input.read(data)) != -1)
                 {
@@ -479,6 +490,13 @@ public class Almoallempage extends BaseActivity {
                 filesurl.add(Uri.fromFile(new File(f+"")));
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                // closed here too, as a failed read or write skips the closes above
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                }
             }
             return null;
         }

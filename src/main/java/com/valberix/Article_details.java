@@ -190,6 +190,7 @@ public class Article_details extends BaseActivity{
 			              ImageLoader.getInstance().displayImage(imgstr, img, imageOptions2);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LibraryHelper.alertmessage("",getString(R.string.pleasetryagain),Article_details.this);
 			}
 		  } else {
 			Log.e("ServiceHandler", "Couldn't get any data from the url");

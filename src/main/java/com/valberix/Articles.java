@@ -215,6 +215,7 @@ public class Articles extends BaseActivity{
 			}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LibraryHelper.alertmessage("",getString(R.string.pleasetryagain),Articles.this);
 			}
 		  } else {
 			Log.e("ServiceHandler", "Couldn't get any data from the url");

@@ -349,7 +349,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                     File ff = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-                    FileOutputStream oo;
+                    FileOutputStream oo = null;
                     try {
                         ff.createNewFile();
                         oo = new FileOutputStream(ff);
@@ -357,8 +357,18 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                         oo.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Editprofile.this);
+                        break;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Editprofile.this);
+                        break;
+                    } finally {
+                        // closed here too, as a failed write skips the close above
+                        try {
+                            if (oo != null) oo.close();
+                        } catch (IOException e) {
+                        }
                     }
 
 
@@ -436,7 +446,12 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                         && !userimage_path.equals("null")) {
                     InputStream fi = new FileInputStream(new File(userimage_path));
 
-                    byte[] data = convertToByteArray(fi);
+                    byte[] data;
+                    try {
+                        data = convertToByteArray(fi);
+                    } finally {
+                        fi.close();
+                    }
                     tempname = userimage_path.substring(userimage_path.lastIndexOf("/") + 1);
 
                     multipart.addPart("userfile", new InputStreamBody(

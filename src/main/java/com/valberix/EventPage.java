@@ -227,6 +227,8 @@ public class EventPage extends BaseActivity {
                 String gridvalueString = separatedTime[2].replaceFirst("^0*",
                         "");// taking last part of date. ie; 2 from 2012-12-02.
                 int gridvalue = Integer.parseInt(gridvalueString);
+                // the loaded events, searched below even after a month change clears the list
+                ArrayList<HashMap<String, String>> dayevents = new ArrayList<HashMap<String, String>>(arraylist);
                 // navigate to next or previous month on clicking offdays.
                 if ((gridvalue > 10) && (position < 8)) {
                     setPreviousMonth();
@@ -241,16 +243,16 @@ public class EventPage extends BaseActivity {
                 ((CalendarAdapter) parent.getAdapter()).setSelected(v);
 
 
-                for (int i = 0; i < arraylist.size(); i++) {
-                    if (arraylist.get(i).get("start_date")
+                for (int i = 0; i < dayevents.size(); i++) {
+                    if (dayevents.get(i).get("start_date")
                             .equals(selectedGridDate)) {
-                        desc.add(arraylist.get(i).get("title"));
+                        desc.add(dayevents.get(i).get("title"));
                     }
                 }
 
                 selecteddate = selectedGridDate;
 
-                ArrayList<HashMap<String, String>> datas = arraylist;
+                ArrayList<HashMap<String, String>> datas = dayevents;
                 ArrayList<HashMap<String, String>> sendlist = new ArrayList<>();
 
                 int sizedatas = datas.size();
@@ -369,8 +371,10 @@ public class EventPage extends BaseActivity {
                                                 final Date sd = new Date(cursor.getLong(1));
                                                 final Date ed = new Date(cursor.getLong(2));
                                             }
+                                            cursor.close();
                                             LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_add_success_msg), EventPage.this);
                                         } else {
+                                            cursor.close();
                                             ContentResolver cr2 = getApplicationContext().getContentResolver();
                                             ContentValues values2 = new ContentValues();
                                             values2.put(CalendarContract.Events.DTSTART, calendar_s.getTimeInMillis());
@@ -391,6 +395,7 @@ public class EventPage extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getString(R.string.pleasetryagain), EventPage.this);
                                     }
                                 }
                             }
@@ -1082,8 +1087,10 @@ public class EventPage extends BaseActivity {
                                     final Date sd = new Date(cursor.getLong(1));
                                     final Date ed = new Date(cursor.getLong(2));
                                 }
+                                cursor.close();
                                 LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_add_success_msg), EventPage.this);
                             } else {
+                                cursor.close();
                                 ContentResolver cr2 = context.getContentResolver();
                                 ContentValues values2 = new ContentValues();
                                 values2.put(CalendarContract.Events.DTSTART, calendar_s.getTimeInMillis());

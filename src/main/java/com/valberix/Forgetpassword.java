@@ -206,6 +206,7 @@ public class Forgetpassword extends BaseActivity {
 
 			} else {
 				Log.e("ServiceHandler", "Couldn't get any data from the url");
+				LibraryHelper.alertmessage("",getString(R.string.pleasetryagain), Forgetpassword.this);
 			}
 		}
 	}

@@ -87,7 +87,8 @@ public class Login extends BaseActivity {
             }
         });
         // Chooses the label by comparing the locale's display name with fixed strings. The display
-        // name depends on the device language, so any name not listed here gets the English label.
+        // name depends on the device language; an Arabic name matches with or without a region,
+        // and any name not listed here gets the English label.
         String languagename=getResources().getConfiguration().locale.getDisplayName();
         if(languagename.equals("English (United States)")){
             content = new SpannableString("Forgot Password?");
@@ -97,9 +98,9 @@ public class Login extends BaseActivity {
             content = new SpannableString("Forgot Password?");
         }else if(languagename.equals("ar")){
             content = new SpannableString("نسيت كلمة السر");
-        }else if(languagename.equals("Arabic")){
+        }else if(languagename.startsWith("Arabic")){
             content = new SpannableString("نسيت كلمة السر");
-        }else if(languagename.equals("العربية")){
+        }else if(languagename.startsWith("العربية")){
             content = new SpannableString("نسيت كلمة السر");
         }else{
             content = new SpannableString("Forgot Password?");
@@ -535,9 +536,10 @@ private boolean checkValidation(){
 
                 } catch (JSONException e) {
 
-                    // Parse failures are only printed. The progress dialog is already dismissed at
-                    // this point, so the form stays usable.
+                    // Parse failures are printed and reported with a retry alert. The progress
+                    // dialog is already dismissed at this point, so the form stays usable.
                     e.printStackTrace();
+                    LibraryHelper.alertmessage("",getString(R.string.pleasetryagain), Login.this);
                 }
 
             }

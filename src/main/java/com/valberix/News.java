@@ -554,7 +554,8 @@ public class News extends BaseActivity {
             if (jsonStr != null) {
 
                 // A JSONException stops parsing at that item. Rows added before it are kept and
-                // shown, and a missing field in any item ends the loop.
+                // shown, a missing field in any item ends the loop, and the user is asked to try
+                // again.
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
@@ -598,6 +599,7 @@ public class News extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), News.this);
                 }
 
             } else {
@@ -626,6 +628,8 @@ public class News extends BaseActivity {
                 adapter = new CustomGrid(News.this, arraylist);
                 // set the adapter to the ListView
                 listView.setAdapter(adapter);
+                // the rows shown follow what the search box still holds
+                adapter.getFilter().filter(searchviewedit.getText());
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, final View view,

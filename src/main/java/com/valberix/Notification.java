@@ -407,6 +407,9 @@ public class Notification extends BaseActivity {
                         new CallServerData().execute();
                     } else {
                         Toast.makeText(Notification.this, Constants.networkfailuremsg, Toast.LENGTH_LONG).show();
+                        // nothing was requested: ask for the same page on the next scroll
+                        pagesids--;
+                        return;
                     }
                 }
                 loading = true;

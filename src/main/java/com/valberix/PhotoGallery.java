@@ -400,6 +400,11 @@ GridView grid;
 
                 } catch (final JSONException e) {
                     Log.e("JSON parser ", "Error parsing data: " + e.toString());
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), PhotoGallery.this);
+                        }
+                    });
 
                 }
             } else {

@@ -501,6 +501,12 @@ public class Photosgallary extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run()
+						{
+							LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Photosgallary.this);
+						}
+					});
 				}
 			}
 			else
@@ -662,6 +668,9 @@ public class Photosgallary extends BaseActivity
 		@Override
 		protected Void doInBackground(Void... arg0)
 		{
+			URLConnection connection = null;
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				files = new ArrayList<Uri>();
@@ -688,13 +697,13 @@ public class Photosgallary extends BaseActivity
 									File downloadedFile = new File(dir, ss+""+tempname);
 									// create the url
 									URL url1 = new URL(filepath);
-									URLConnection connection = url1.openConnection();
+									connection = url1.openConnection();
 									connection.connect();
-									InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+									input = new BufferedInputStream(url1.openStream(), 8192);
 
 									String thumbnail = filepath.substring(filepath.lastIndexOf("/") + 1);
 									String thumbnail_url = filepath.substring(filepath.lastIndexOf("/") + 1);
-									OutputStream output = new FileOutputStream(downloadedFile);
+									output = new FileOutputStream(downloadedFile);
 
 									byte data[] = new byte[1024];
 									int count;
@@ -721,7 +730,19 @@ public class Photosgallary extends BaseActivity
 				
 			}
 			catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", "" + e.getMessage());
+			// a failed download shares nothing rather than a part of the selection
+			files.clear();
+			}
+			finally
+			{
+				// closed here too, as a failed read or write skips the closes above
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException e) {
+				}
+				if (connection != null) ((HttpURLConnection) connection).disconnect();
 			}
 			return null;
 		}
@@ -749,6 +770,10 @@ public class Photosgallary extends BaseActivity
 			selectimageflag = false;
 			shareimages_lin.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
+			if (files.isEmpty()) {
+				LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Photosgallary.this);
+				return;
+			}
 
 			try {
 

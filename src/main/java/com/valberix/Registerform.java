@@ -555,8 +555,12 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Registerform.this);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Registerform.this);
+                    return;
                 }
 
                 String selectedImage = "file://" + file;
@@ -687,7 +691,12 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                     FileInputStream instream = new FileInputStream(new File(picturePath));
 
                     // The whole file is read into memory before the request is built.
-                    byte[] data = convertToByteArray(instream);
+                    byte[] data;
+                    try {
+                        data = convertToByteArray(instream);
+                    } finally {
+                        instream.close();
+                    }
                     tempname = picturePath.substring(picturePath.lastIndexOf("/")+1);
                     multipartContent.addPart("profile_photo", new InputStreamBody(new ByteArrayInputStream(data),tempname));
 

@@ -262,6 +262,8 @@ public class Specialoffers extends BaseActivity {
         } else {
             Log.e("ServiceHandler", "Couldn't get any data from the url");
             Toast.makeText(Specialoffers.this,Constants.networkfailuremsg, Toast.LENGTH_LONG).show();
+            // this page was not loaded, so the next scroll asks for it again
+            pagesids=pagesids-1;
         }
 			
 			
@@ -432,6 +434,9 @@ public class Specialoffers extends BaseActivity {
         				new CallServerData().execute();
         			}else{
         			Toast.makeText(Specialoffers.this,Constants.networkfailuremsg, Toast.LENGTH_LONG).show();
+        			// nothing was requested: ask for the same page on the next scroll
+        			pagesids=pagesids-1;
+        			return;
         			}
                 }
                 loading = true;

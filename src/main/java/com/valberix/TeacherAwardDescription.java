@@ -693,6 +693,7 @@ public class TeacherAwardDescription extends BaseActivity {
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), TeacherAwardDescription.this);
                 }
             } else {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");

@@ -918,6 +918,7 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 					flagsortfilter = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), TeacherAwardOnlyImage.this);
 				}
 			} else {
 				Log.e("ServiceHandler", "Couldn't get any data from the url");

@@ -81,20 +81,18 @@ public class LibraryHelper extends AppCompatActivity
 		int cmond = c.get(Calendar.MONTH);
 		int cd = c.get(Calendar.DATE);
 
-		if (y <= cy)
+		// the whole date is compared: an earlier day has passed, today depends on the time
+		if (y < cy || (y == cy && (m < cmond || (m == cmond && d < cd))))
 		{
-			if (m <= cmond)
-			{
-				if (d <= cd)
-				{
-					if (ct > ch)
-						flg = false;
-					else if (ct == ch)
-						if (cmin > cm)
-							flg = false;
-
-				}
-			}
+			flg = false;
+		}
+		else if (y == cy && m == cmond && d == cd)
+		{
+			if (ct > ch)
+				flg = false;
+			else if (ct == ch)
+				if (cmin > cm)
+					flg = false;
 		}
 		return flg;
 	}
