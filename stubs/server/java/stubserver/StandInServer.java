@@ -348,6 +348,9 @@ public final class StandInServer {
             if (args != null) {
                 r.args = args;
                 synchronized (store) {
+                    if (!r.secure) {
+                        store.plainCalls.add(r.host + r.path);
+                    }
                     return route.endpoint.handle(r);
                 }
             }

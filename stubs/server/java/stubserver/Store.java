@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class Store {
@@ -48,6 +50,8 @@ final class Store {
     final List<JsonObject> renewalRequests = new ArrayList<JsonObject>();
     final List<JsonObject> passwordResets = new ArrayList<JsonObject>();
     final List<JsonObject> awardApplications = new ArrayList<JsonObject>();
+    // The services called over plain http (host and path), so that tests can tell what went unencrypted.
+    final Set<String> plainCalls = new TreeSet<String>();
 
     private Store(JsonObject data) {
         this.data = data;
@@ -274,6 +278,11 @@ final class Store {
         o.add("renewal_requests", Reply.array(renewalRequests));
         o.add("password_resets", Reply.array(passwordResets));
         o.add("award_applications", Reply.array(awardApplications));
+        JsonArray plain = new JsonArray();
+        for (String call : plainCalls) {
+            plain.add(call);
+        }
+        o.add("plain_http_calls", plain);
         JsonArray teachers = new JsonArray();
         for (JsonObject t : list("teachers")) {
             teachers.add(copy(t, "user_id", "cpr_no", "name", "email", "contact", "roles_role_id",

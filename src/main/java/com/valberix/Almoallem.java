@@ -304,7 +304,7 @@ public class Almoallem extends BaseActivity {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
 			jsonStr = sh
-					.makeServiceCall("http://portal.example/app/admin/webservices/magazine_list", 2,
+					.makeServiceCall("https://portal.example/app/admin/webservices/magazine_list", 2,
 							nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
@@ -497,6 +497,7 @@ public class Almoallem extends BaseActivity {
 }
     
     private class PdfDownloadCallServerData extends AsyncTask<Void, Void, Void> {
+		boolean downloaded;
 
 		@Override
 		protected void onPreExecute() {
@@ -543,6 +544,7 @@ public class Almoallem extends BaseActivity {
 				os.close();
 				is.close();
 				filesurl.add(Uri.fromFile(new File(file+"")));
+				downloaded = true;
             }
 			catch (Exception e)
 			{
@@ -573,7 +575,7 @@ public class Almoallem extends BaseActivity {
 			} finally {
 				pDialog = null;
 			}
-			Toast.makeText(Almoallem.this, "Downloaded Successfully",	Toast.LENGTH_LONG).show();
+			Toast.makeText(Almoallem.this, downloaded ? "Downloaded Successfully" : getString(R.string.pleasetryagain),	Toast.LENGTH_LONG).show();
         }
 
 	}

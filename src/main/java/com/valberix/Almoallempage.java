@@ -350,6 +350,12 @@ public class Almoallempage extends BaseActivity {
         Constants.logingotopagestrissng = "Almoallempage";
     }
 
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
+    }
+
     private class CallServerData extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
@@ -539,6 +545,7 @@ public class Almoallempage extends BaseActivity {
 
 
     private class PdfDownloadCallServerData extends AsyncTask<Void, Void, Void> {
+        boolean downloaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -586,6 +593,7 @@ public class Almoallempage extends BaseActivity {
                 output.close();
                 input.close();
                 filesurl.add(Uri.fromFile(new File(f+"")));
+                downloaded = true;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
@@ -605,7 +613,7 @@ public class Almoallempage extends BaseActivity {
             } finally {
                 pDialog = null;
             }
-            Toast.makeText(Almoallempage.this, "Downloaded Successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(Almoallempage.this, downloaded ? "Downloaded Successfully" : getString(R.string.pleasetryagain), Toast.LENGTH_LONG).show();
         } }
 
 }

@@ -1,5 +1,6 @@
 package com.valberix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valberix.libraries.Constants;
 import com.valberix.libraries.Font.FontsOverride;
@@ -159,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // No usable stored language: pick one from the device locale, store it and restart the activity
         if(locallang.equals("") || locallang.equals(null) || locallang.equals("null")){
-            String convdisname = getResources().getConfiguration().locale.getDisplayName();
+            String convdisname = Resources.getSystem().getConfiguration().locale.getDisplayName();
             String languageToLoad = "en";
             if(convdisname.equals("English (United States)") || convdisname.equals("English") || convdisname.equals("en")){
                 languageToLoad  = "en";
@@ -264,7 +266,11 @@ public class BaseActivity extends AppCompatActivity {
                 // and needs no call permission.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + "15550100791"));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(BaseActivity.this, getString(R.string.thereisnodialer), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

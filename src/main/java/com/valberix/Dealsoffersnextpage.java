@@ -556,7 +556,7 @@ public class Dealsoffersnextpage extends BaseActivity {
                         // value of ["a.jpg"] gives image1 ending in assets/deals/a.jpg.
                         String img = c.getString("image");
                         JSONArray imagedata = new JSONArray(img);
-                        String image = imagedata.get(0).toString();
+                        String image = imagedata.optString(0);
                         map.put("image",img);
                         map.put("image1", "http://ministry.example/app/assets/deals/"+image);
 

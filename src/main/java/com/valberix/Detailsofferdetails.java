@@ -1,6 +1,7 @@
 package com.valberix;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,8 +131,8 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 	private static ViewPager mPager;
 	private static int currentPage = 0;
 	ArrayList<HashMap<String, String>> addslidearraylist;
-	private static ViewPager addpager;
-	private static int addcurrentPage = 0;
+	private ViewPager addpager;
+	private int addcurrentPage = 0;
 	private static DisplayImageOptions imageOptions2;
 
 	private GoogleMap googleMap;
@@ -340,9 +341,8 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 					String your_link_string = fb_link;
 
 					try {
-						final Intent intent = new Intent(Intent.ACTION_SEND);
+						final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(your_link_string));
 						intent.setPackage("com.facebook.katana");
-						intent.putExtra(Intent.EXTRA_TEXT, "MOE");
 						startActivity(intent);
 
 					} catch( final Exception e ) {
@@ -504,7 +504,11 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 		{
 			Intent callIntent = new Intent(Intent.ACTION_DIAL);
 			callIntent.setData(Uri.parse("tel:"+separated[posi]));
-			startActivity(callIntent);
+			try {
+				startActivity(callIntent);
+			} catch (ActivityNotFoundException ex) {
+				Toast.makeText(Detailsofferdetails.this, getString(R.string.thereisnodialer), Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -577,7 +581,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 		addswipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				addhandler.post(addUpdate);
+				if (isDestroyed()) cancel(); else addhandler.post(addUpdate);
 			}
 		}, 5700, 5700);
 

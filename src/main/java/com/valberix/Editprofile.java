@@ -465,7 +465,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                 httpclient.getParams().setParameter(
                         CoreProtocolPNames.USER_AGENT,
                         System.getProperty("http.agent"));
-                HttpPost httppost = new HttpPost("http://portal.example/app/admin/webservices/update_teacher_profile");
+                HttpPost httppost = new HttpPost("https://portal.example/app/admin/webservices/update_teacher_profile");
                 StringBody based_mobile=new StringBody(sendmobilenumber);
                 StringBody based_user_id=new StringBody(ids);
                 StringBody based_email=new StringBody(sendname);

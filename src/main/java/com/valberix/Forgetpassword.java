@@ -147,6 +147,8 @@ public class Forgetpassword extends BaseActivity {
 			} finally {
 				pDialog = null;
 			}
+			// the screen was left or recreated while sending: its dialogs can no longer be shown
+			if (isFinishing() || isDestroyed()) return;
 
 			if (jsonStr != null) {
 				try {

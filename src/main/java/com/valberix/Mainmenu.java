@@ -413,10 +413,10 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 					{
 						params2.add(new BasicNameValuePair("userid", ids));
 						params1.add(new BasicNameValuePair("userid", ids));
-						String expierUrl = "http://portal.example/cards/admin/webservices/card_expiry_status";
+						String expierUrl = "https://portal.example/cards/admin/webservices/card_expiry_status";
 						expiredjson = sh.makeServiceCall(expierUrl, 2, params2);
 						
-						String expierDateUrl =	"http://portal.example/cards/admin/webservices/card_renewal_status";
+						String expierDateUrl =	"https://portal.example/cards/admin/webservices/card_renewal_status";
 						expiredDatejsons = sh.makeServiceCall(expierDateUrl, 2, params1);
 				
 					}
@@ -463,6 +463,8 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 			} finally {
 				pDialog = null;
 			}
+			// the screen was left or recreated while loading: its dialogs can no longer be shown
+			if (isFinishing() || isDestroyed()) return;
 			slidearraylist=new ArrayList<HashMap<String, String>>();
 			addslidearraylist=new ArrayList<HashMap<String, String>>();
 			

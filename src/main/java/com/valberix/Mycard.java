@@ -185,7 +185,7 @@ public class Mycard extends BaseActivity {
 
                     nameValuePairs2.add(new BasicNameValuePair("userid", ids));
                     String jsonStr2 = sh.makeServiceCall(
-                            "http://teachercard.example/moetcc/admin/webservices/card_renewal_status",
+                            "https://teachercard.example/moetcc/admin/webservices/card_renewal_status",
                             2, nameValuePairs2);
                     expiredDatejsons = jsonStr2;
                 }
@@ -194,7 +194,7 @@ public class Mycard extends BaseActivity {
                 Log.d("Response: ", "> user not login");
             }
 
-            jsonStr = sh.makeServiceCall("http://teachercard.example/moetcc/admin/webservices/teacher_profile/"+ids+"/"+type_of_card,
+            jsonStr = sh.makeServiceCall("https://teachercard.example/moetcc/admin/webservices/teacher_profile/"+ids+"/"+type_of_card,
                     2, nameValuePairs3);
             Log.d("Response: ", "> " + jsonStr);
 

@@ -156,7 +156,7 @@ public class Myprofile extends BaseActivity {
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> nameValuePairs3 = new ArrayList<NameValuePair>(
                     3);
-            jsonStr = sh.makeServiceCall("http://teachercard.example/moetcc/admin/webservices/teacher_profile/"+ids+"/"+type_of_card,
+            jsonStr = sh.makeServiceCall("https://teachercard.example/moetcc/admin/webservices/teacher_profile/"+ids+"/"+type_of_card,
                     2, nameValuePairs3);
             Log.d("Response: ", "> " + jsonStr);
 

@@ -144,7 +144,7 @@ public class Notification_details extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        Constants.logingotopagestrissng="Forgetpassword";
+        Constants.logingotopagestrissng="Notification_details";
 
     }
     public static void initImageLoader(Context context) {

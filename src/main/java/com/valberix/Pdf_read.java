@@ -28,8 +28,9 @@ import com.valberix.libraries.Constants;
         Intent i=getIntent();
         if ((i.getExtras() != null)) {
             pdffiles = i.getStringExtra("pdffiles");
+        } else {
+            pdffiles=Constants.UpaDate.almoallem_pdffiles;
         }
-        pdffiles=Constants.UpaDate.almoallem_pdffiles;
         webView = (WebView) findViewById(R.id.webview01);
 
         webView.getSettings().setJavaScriptEnabled(true);

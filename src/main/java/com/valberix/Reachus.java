@@ -151,7 +151,7 @@ public class Reachus extends BaseActivity {
 			// 2 selects a POST request
 			jsonStr = sh
 					.makeServiceCall(
-							"http://school-portal.example/moetcc/admin/webservices/contactfom/",
+							"https://school-portal.example/moetcc/admin/webservices/contactfom/",
 							2, nameValuePairs);
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -243,7 +243,7 @@ public class Specialoffers extends BaseActivity {
 				            
 				            String image=c.getString("image");
 				            JSONArray jb=new JSONArray(image);
-				            image=jb.get(0).toString();
+				            image=jb.optString(0);
 				            map.put("image","http://portal.example/moetcc/assets/deals/"+image);
 				            
 				            arraylist.add(map);

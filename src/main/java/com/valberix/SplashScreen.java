@@ -129,6 +129,8 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void run() {
+                // nothing to open once the splash is closed or recreated
+                if (isFinishing() || isDestroyed()) return;
 
                 // The route depends only on app_first, not on islog. An empty value (never set) or
                 // "yes" shows the language dialog. Any other value, such as the "no" written by

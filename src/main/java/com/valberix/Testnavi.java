@@ -401,7 +401,7 @@ private Toolbar toolbartoolbar;
 		        	// everything else, including unknown names, maps to "en".
 		        	String locals = getResources().getConfiguration().locale.getDisplayName();
 		        		 	 				
-		        		if(locals.equals("English (United States)"))		 	 				 	 			
+		        		if(locals.startsWith("English"))		 	 				 	 			
 		        		{
 		        				Constants.langflag=1;
 		        				Constants.alllocallang="ar";						
@@ -924,7 +924,7 @@ private Toolbar toolbartoolbar;
 		        	
 		        	String locals = getResources().getConfiguration().locale.getDisplayName();
 		        		 	 				
-		        		if(locals.equals("English (United States)"))		 	 				 	 			
+		        		if(locals.startsWith("English"))		 	 				 	 			
 		        		{
 		        				Constants.langflag=1;
 		        				Constants.alllocallang="ar";						

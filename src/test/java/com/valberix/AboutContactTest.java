@@ -119,6 +119,10 @@ public class AboutContactTest extends AppTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:15550100691", dial.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a tablet without a phone app
+        contact.findViewById(R.id.myphone).performClick();
+        assertEquals("No phone app is installed", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         GoogleMap map = ((MapFragment) contact.getFragmentManager().findFragmentById(R.id.map)).getMap();
         List<MarkerOptions> markers = map.getMarkers();
@@ -142,6 +146,7 @@ public class AboutContactTest extends AppTest {
 
         AlertDialog sent = (AlertDialog) awaitDialogWith(form.getString(R.string.yourmessagesendsuccesfully));
         assertTrue(standInState().contains("\"subject\":\"" + subject + "\",\"message\":\"When does my card arrive?\""));
+        assertFalse(calledInPlain("/webservices/contactfom"));
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(10);
         Intent back = nextStarted();

@@ -214,6 +214,7 @@ public class AccountTest extends AppTest {
         assertEquals("870512345", text(profile, R.id.cpr));
         assertEquals("fatima.ahmed@mail.example", text(profile, R.id.email));
         assertEquals("36001122", text(profile, R.id.mobileno));
+        assertFalse(calledInPlain("/webservices/teacher_profile/"));
         waitUntil("the card photo (8 px)", () -> imageWidth(profile, R.id.img) == 8);
         profile.findViewById(R.id.edit).performClick();
         Editprofile edit = follow(Editprofile.class);
@@ -254,6 +255,7 @@ public class AccountTest extends AppTest {
         edit.findViewById(R.id.registerbuttonform).performClick();
         Dialog updated = awaitAlert();
         assertEquals(edit.getString(R.string.yourprofiledetaisupdated), message(updated));
+        assertFalse(calledInPlain("/webservices/update_teacher_profile"));
         press(updated, android.R.id.button1);
 
         follow(Mainmenu.class).findViewById(R.id.userprofilemenu).performClick();

@@ -296,6 +296,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Whether the app has called the stand-in's service at this path over plain http (unencrypted). */
+    static boolean calledInPlain(String service) {
+        return standInState().contains(service);
+    }
+
     /** The URL of the image a view shows once the image loader has put it there (its memory-cache key). */
     static String imageUrl(ImageView view) {
         String[] url = {null};

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,12 +53,16 @@ public class HomeTest extends AppTest {
         }
     }
 
+    private static SplashScreen launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+    }
+
     @Test
     public void firstStartInArabicOpensHomeInArabic() {
         clearLoadedImages();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(SplashScreen.class, launch).setup();
+        launch();
         idleFor(6300);
         awaitDialog().findViewById(R.id.arabic_lang).performClick();
         Mainmenu home = follow(Mainmenu.class);
@@ -75,6 +80,24 @@ public class HomeTest extends AppTest {
         waitUntil("the Arabic slide pictures", () -> loadedImages().contains("slider/slider1_ar.png")
                 && loadedImages().contains("slider/slider2_ar.png"));
         assertFalse(loadedImages(), loadedImages().contains("slider/slider1.png"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void aLoggedInUserWithNoStoredLanguageGetsTheDevicesLanguage() {
+        prefs().edit().putBoolean("AlreadyRegister", true).putString("app_first", "no").commit();
+        launch();
+        idleFor(6300);
+        follow(Mainmenu.class);
+        assertEquals("ar", prefs().getString("lang", ""));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        prefs().edit().putString("app_first", "no").commit();
+        launch().onBackPressed();
+        idleFor(6300);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -191,6 +214,8 @@ public class HomeTest extends AppTest {
         String sent = home.getString(R.string.phonnumbercollectcard);
         waitUntil("the renewal toast", () -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(standInState().contains("\"user_id\":\"" + userId + "\",\"expiry_date\":\"" + expiry + "\""));
+        assertFalse(calledInPlain("/cards/admin/webservices/card_expiry_status"));
+        assertFalse(calledInPlain("/cards/admin/webservices/card_renewal_status"));
     }
 
     @Test

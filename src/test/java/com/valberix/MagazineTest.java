@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,14 +61,19 @@ public class MagazineTest extends AppTest {
         assertArrayEquals(standInFile("magazine", pdf), Files.readAllBytes(files.get(0).toPath()));
     }
 
+    /** Taps download; returns the toast that ends it. */
+    private static String download(Activity issue) {
+        int toasts = ShadowToast.shownToastCount();
+        issue.findViewById(R.id.pdfbutton).performClick();
+        waitUntil("the download toast", () -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Taps download: a new copy of the PDF is in the device's Downloads folder, and the toast says so. */
     private static void assertDownloads(Activity issue, String pdf) throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         List<String> before = downloads.exists() ? Arrays.asList(downloads.list()) : Arrays.asList();
-        int toasts = ShadowToast.shownToastCount();
-        issue.findViewById(R.id.pdfbutton).performClick();
-        waitUntil("the download toast", () -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("Downloaded Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Downloaded Successfully", download(issue));
         File saved = null;
         for (File f : downloads.listFiles()) {
             if (!before.contains(f.getName()) && f.getName().endsWith(pdf)) {
@@ -95,21 +102,35 @@ public class MagazineTest extends AppTest {
     }
 
     @Test
+    public void aFailedDownloadSaysSo() {
+        openMagazine().findViewById(R.id.viewallbutton).performClick();
+        ListView rows = follow(Almoallemlistpage.class).findViewById(R.id.listView);
+        waitUntil("the list of issues", () -> rows.getAdapter() != null);
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 0); // its PDF is gone from the server
+        assertEquals("Please try again", download(follow(Almoallempage.class)));
+    }
+
+    @Test
     public void viewAllListsIssuesAndOneIssueIsReadSharedAndDownloaded() throws Exception {
         openMagazine().findViewById(R.id.viewallbutton).performClick();
         Almoallemlistpage list = follow(Almoallemlistpage.class);
         ListView rows = list.findViewById(R.id.listView);
         waitUntil("the list of issues", () -> rows.getAdapter() != null);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(4, rows.getAdapter().getCount());
+        assertFalse(calledInPlain("/webservices/magazine_list"));
         assertEquals("Al Moallem, December 2026", text(rows.getAdapter().getView(0, null, rows), R.id.title1));
         assertEquals("Back to school special.", text(rows.getAdapter().getView(1, null, rows), R.id.desc));
 
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
-        Almoallempage issue = follow(Almoallempage.class);
+        ActivityController<Almoallempage> page = followController(Almoallempage.class);
+        Almoallempage issue = page.get();
         assertEquals(MAGAZINE + "cover-2026-09.png", imageUrl((ImageView) issue.findViewById(R.id.image)));
         assertEquals(VIEWER + MAGAZINE + "almoallem-2026-09.pdf", read(issue));
         assertShares(issue, "almoallem-2026-09.pdf");
         assertDownloads(issue, "almoallem-2026-09.pdf");
+        page.pause().stop().destroy(); // the closed issue keeps no download receiver
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.valberix.libraries.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +151,7 @@ public class NewsTest extends AppTest {
         list.listView.performItemClick(row(list.listView, unread), unread, 0);
         Notification_details detail = follow(Notification_details.class);
         assertEquals(description, text(detail, R.id.desc));
+        assertEquals("Notification_details", Constants.logingotopagestrissng); // where a login from here returns
         assertEquals(READ, background(row(list.listView, unread)));
 
         detail.findViewById(R.id.notificationbutton).performClick(); // the list again, from the server

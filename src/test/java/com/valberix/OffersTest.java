@@ -190,6 +190,12 @@ public class OffersTest extends AppTest {
         assertEquals(26.2285, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(50.5550, markers.get(1).getPosition().longitude, 1e-9);
         assertEquals("Gulf Kitchen", markers.get(1).getTitle());
+
+        forgetStarts();
+        detail.findViewById(R.id.fb).performClick(); // the vendor's page, in the facebook app where it is installed
+        Intent facebook = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertEquals(Uri.parse("http://facebook.example/gulfkitchen"), facebook.getData());
     }
 
     @Test
@@ -263,7 +269,7 @@ public class OffersTest extends AppTest {
     public void specialOffersLoadTheNextPageOnScrollAndOpenTheTappedOffer() {
         Specialoffers offers = specialOffers("870512345", "Teach@123");
         assertEquals("Book fair week", text(row(offers.listView, 0), R.id.title1));
-        assertEquals("Flu vaccination", text(row(offers.listView, 6), R.id.title1));
+        assertEquals("Flu vaccination", text(row(offers.listView, 6), R.id.title1)); // an offer without a picture
         assertEquals("MedCare Clinics", text(row(offers.listView, 6), R.id.author));
 
         SpecialOfferdetails detail = openOffer(offers, 5);

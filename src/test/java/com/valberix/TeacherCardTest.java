@@ -106,6 +106,8 @@ public class TeacherCardTest extends AppTest {
         renew.performClick();
         String sent = card.getString(R.string.phonnumbercollectcard);
         waitUntil("the renewal toast", () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(calledInPlain("/moetcc/admin/webservices/card_renewal_status"));
+        assertFalse(calledInPlain("/webservices/teacher_profile/"));
 
         renew.performClick();
         assertEquals("You have already applied for renewal.", message(awaitAlert()));

@@ -12,7 +12,7 @@ public final  class Constants
     public static final String
             url = "http://portal.example/site/admin/webservices/",
             registerurl = "http://portal.example/site/admin/webservices/",
-            loginurl="http://portal.example/site/login/login_auth",
+            loginurl="https://portal.example/site/login/login_auth",
             imgurl="http://portal.example/site/assets/",
             awardurl="http://app.example/awards",
             profileurl="http://app.example/admin/webservices/teacher_profile/",

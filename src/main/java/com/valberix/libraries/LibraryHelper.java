@@ -64,10 +64,8 @@ public class LibraryHelper extends AppCompatActivity
 		int cm = c.get(Calendar.MONTH);
 		int cd = c.get(Calendar.DATE);
 		Boolean flg = false;
-		if (cy <= y)
-			if (cm <= m - 1)
-				if (cd <= d)
-					flg = true;
+		if (cy < y || (cy == y && (cm < m - 1 || (cm == m - 1 && cd <= d))))
+			flg = true;
 		return flg;
 	}
 
@@ -182,8 +180,8 @@ public class LibraryHelper extends AppCompatActivity
 		{
 			e.printStackTrace();
 		}
-		int r1=date1.compareTo(date3);
-		int r2=date3.compareTo(date2);
+		int r1=date1.compareTo(date2);
+		int r2=date3.compareTo(date1);
 		int res=r1*r2;
 		if (res >= 0)
 		{
