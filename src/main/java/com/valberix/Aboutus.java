@@ -67,7 +67,7 @@ public class Aboutus extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "aboutus";
+		Constants.logingotopagename = "aboutus";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutus);
 		backbutton.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class Aboutus extends BaseActivity {
 		super.onResume();
 		// Set again on resume so the value points to this page whenever it returns to the
 		// foreground.
-		Constants.logingotopagestrissng = "aboutus";
+		Constants.logingotopagename = "aboutus";
 	}
 
 	// Loads the about-us content and team list from the server

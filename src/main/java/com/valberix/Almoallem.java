@@ -84,7 +84,7 @@ public class Almoallem extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "almoallem";
+		Constants.logingotopagename = "almoallem";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_almoallem);
 		requestPermission();
@@ -275,7 +275,7 @@ public class Almoallem extends BaseActivity {
 		}
 		// This is set again here as well as in onCreate, so the value is restored whenever this
 		// screen comes back to the front.
-		Constants.logingotopagestrissng = "almoallem";//not to change
+		Constants.logingotopagename = "almoallem";//not to change
 	}
 
 	@Override

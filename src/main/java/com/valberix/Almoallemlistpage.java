@@ -50,7 +50,7 @@ public class Almoallemlistpage extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Almoallemlistpage";
+        Constants.logingotopagename = "Almoallemlistpage";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_almoallemlistpage);
         backbutton.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class Almoallemlistpage extends BaseActivity {
             recreate();
         }
         // Set again on every resume so the shared value names this page whenever it is in front.
-        Constants.logingotopagestrissng = "Almoallemlistpage";
+        Constants.logingotopagename = "Almoallemlistpage";
     }
 
     public static void initImageLoader(Context context) {

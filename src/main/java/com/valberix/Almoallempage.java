@@ -90,7 +90,7 @@ public class Almoallempage extends BaseActivity {
     private static final int PERMISSION_REQUEST_CODE = 200;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Almoallempage";
+        Constants.logingotopagename = "Almoallempage";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_almoallempage);
 
@@ -347,7 +347,7 @@ public class Almoallempage extends BaseActivity {
             Constants.almollemlistnextlangflag1 = 0;
             recreate();
         }
-        Constants.logingotopagestrissng = "Almoallempage";
+        Constants.logingotopagename = "Almoallempage";
     }
 
     @Override

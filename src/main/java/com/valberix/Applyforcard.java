@@ -16,7 +16,7 @@ public class Applyforcard extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Applyforcard";
+        Constants.logingotopagename = "Applyforcard";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applyforcard);
 
@@ -64,7 +64,7 @@ public class Applyforcard extends BaseActivity {
     @Override
     public void onResume(){
         super.onResume();
-        Constants.logingotopagestrissng = "Applyforcard";
+        Constants.logingotopagename = "Applyforcard";
         if (Constants.newslangflag1 == 1)
         {
             Constants.newslangflag1 = 0;

@@ -44,7 +44,7 @@ public class Article_details extends BaseActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng="Article_details";
+		Constants.logingotopagename="Article_details";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_details);
 		initImageLoader(xx);
@@ -240,7 +240,7 @@ public class Article_details extends BaseActivity{
 	@Override
 	public void onResume() {
 	  super.onResume();
-	  Constants.logingotopagestrissng="Article_details";
+	  Constants.logingotopagename="Article_details";
 	}
 	
 	

@@ -62,7 +62,7 @@ public class Articles extends BaseActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng="Articles";
+		Constants.logingotopagename="Articles";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_articles);
 		backbutton.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class Articles extends BaseActivity{
 	    	Constants.artlangflag1=0;
 	      	recreate();
 	      	}
-	    Constants.logingotopagestrissng="Articles";
+	    Constants.logingotopagename="Articles";
 	  }
 	
 	

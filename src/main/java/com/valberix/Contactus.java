@@ -37,7 +37,7 @@ public class Contactus extends BaseActivity {
         // Set before super.onCreate so the marker is in place even if the base restarts the
         // activity. It is set again in onResume so it names this screen after returning from
         // another.
-        Constants.logingotopagestrissng = "contactus";
+        Constants.logingotopagename = "contactus";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactus);
 
@@ -143,7 +143,7 @@ public class Contactus extends BaseActivity {
             Constants.contactuslangflag1 = 0;
             recreate();
         }
-        Constants.logingotopagestrissng = "contactus";
+        Constants.logingotopagename = "contactus";
     }
 
     @Override

@@ -61,7 +61,7 @@ public class Dealsoffers extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "Dealsoffers";
+		Constants.logingotopagename = "Dealsoffers";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dealsoffers);
 
@@ -126,7 +126,7 @@ public class Dealsoffers extends BaseActivity {
 			Constants.dealsofferlangflag1=0;
 			recreate();
 		}
-		Constants.logingotopagestrissng="Dealsoffers";
+		Constants.logingotopagename="Dealsoffers";
 	}
 
 	@Override

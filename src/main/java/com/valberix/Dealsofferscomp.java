@@ -65,7 +65,7 @@ public class Dealsofferscomp extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng="Dealsoffers";
+        Constants.logingotopagename="Dealsoffers";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealsofferscomp);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
@@ -146,7 +146,7 @@ public class Dealsofferscomp extends BaseActivity {
             Constants.dealsofferlangflag1=0;
             recreate();
         }
-        Constants.logingotopagestrissng="Dealsoffers";
+        Constants.logingotopagename="Dealsoffers";
     }
     public class CustomGrid extends BaseAdapter {
         private Context mContext;

@@ -83,7 +83,7 @@ public class Dealsoffersnextpage extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so BaseActivity already sees this screen's name during its own
         // setup.
-        Constants.logingotopagestrissng = "Dealsoffersnextpage";
+        Constants.logingotopagename = "Dealsoffersnextpage";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealsoffersnextpage);
         backbutton.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class Dealsoffersnextpage extends BaseActivity {
         }
         // Set again on every return to the front so the value always names this screen while it is
         // visible, whatever an earlier screen wrote.
-        Constants.logingotopagestrissng = "Dealsoffersnextpage";
+        Constants.logingotopagename = "Dealsoffersnextpage";
 
     }
     //image loader method

@@ -141,7 +141,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "Detailsofferdetails";
+		Constants.logingotopagename = "Detailsofferdetails";
 
 		super.onCreate(savedInstanceState);
 
@@ -590,7 +590,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		Constants.logingotopagestrissng = "Detailsofferdetails";
+		Constants.logingotopagename = "Detailsofferdetails";
 	}
 
 	private class CallServerData extends AsyncTask<Void, Void, Void> {

@@ -93,7 +93,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Editprofile";
+        Constants.logingotopagename = "Editprofile";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editprofile);
         initImageLoader(xx);
@@ -252,7 +252,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
     public void onResume()
     {
         super.onResume();
-        Constants.logingotopagestrissng = "Editprofile";
+        Constants.logingotopagename = "Editprofile";
 
     }
 

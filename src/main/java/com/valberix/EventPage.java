@@ -129,7 +129,7 @@ public class EventPage extends BaseActivity {
     @SuppressLint("SimpleDateFormat")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "EventPage";
+        Constants.logingotopagename = "EventPage";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_page);
 
@@ -435,7 +435,7 @@ public class EventPage extends BaseActivity {
             recreate();
         }
 
-        Constants.logingotopagestrissng = "EventPage";
+        Constants.logingotopagename = "EventPage";
     }
 
     private void requestPermission() {

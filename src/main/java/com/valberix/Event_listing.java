@@ -55,7 +55,7 @@ public class Event_listing extends BaseActivity{
     String pagesids="1";
 
     protected void onCreate(Bundle savedInstanceState){
-        Constants.logingotopagestrissng="Event_listing";
+        Constants.logingotopagename="Event_listing";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_listing);
         initImageLoader(xx);
@@ -81,7 +81,7 @@ public class Event_listing extends BaseActivity{
             Constants.eventlistlangflag1=0;
             recreate();
         }
-        Constants.logingotopagestrissng="Event_listing";
+        Constants.logingotopagename="Event_listing";
     }
 
     public static void initImageLoader(Context context)

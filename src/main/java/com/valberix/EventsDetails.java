@@ -33,7 +33,7 @@ public class EventsDetails extends BaseActivity{
     String pagesids="1",addressstr_ar="";
     String category_name_ar="",content_ar="",title_ar="";
     protected void onCreate(Bundle savedInstanceState){
-        Constants.logingotopagestrissng="EventsDetails";
+        Constants.logingotopagename="EventsDetails";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_details);
         initImageLoader(xx);
@@ -108,7 +108,7 @@ public class EventsDetails extends BaseActivity{
 
     public void onResume(){
         super.onResume();
-        Constants.logingotopagestrissng="EventsDetails";
+        Constants.logingotopagename="EventsDetails";
     }
 
     public static void initImageLoader(Context context)

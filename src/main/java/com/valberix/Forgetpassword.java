@@ -35,7 +35,7 @@ public class Forgetpassword extends BaseActivity {
 	private ProgressDialog pDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "Forgetpassword";
+		Constants.logingotopagename = "Forgetpassword";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpassword);
 		//set data after referencing
@@ -85,7 +85,7 @@ public class Forgetpassword extends BaseActivity {
 
 	public void onResume() {
 		super.onResume();
-		Constants.logingotopagestrissng = "Forgetpassword";
+		Constants.logingotopagename = "Forgetpassword";
 	}
 
 	private boolean checkValidation() {

@@ -272,90 +272,90 @@ private boolean checkValidation(){
                         editor.commit();
                         username.setText("");
                         password.setText("");
-                        // logingotopagestrissng names the screen to open after login. Matching is
+                        // logingotopagename names the screen to open after login. Matching is
                         // exact and case-sensitive, and only the first matching branch runs. Each
                         // matched branch clears the name before starting its screen, so a later
                         // login does not reuse it.
-                        if(Constants.logingotopagestrissng.equals("Dealsofferscomp")){
-                            Constants.logingotopagestrissng="";
+                        if(Constants.logingotopagename.equals("Dealsofferscomp")){
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Dealsofferscomp.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Dealsoffers")){
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Dealsoffers")){
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Dealsoffers.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Specialoffers")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Specialoffers")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Specialoffers.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Nearby")){
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Nearby")){
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Nearby.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("aboutus")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("aboutus")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Aboutus.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("contactus")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("contactus")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Contactus.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("almoallem")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("almoallem")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Almoallem.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Almoallemlistpage")) {
-                            Constants.logingotopagestrissng = "";
+                        }else if(Constants.logingotopagename.equals("Almoallemlistpage")) {
+                            Constants.logingotopagename = "";
                             Intent mIntertained = new Intent(Login.this, Almoallemlistpage.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Almoallempage")) {
-                            Constants.logingotopagestrissng = "";
+                        }else if(Constants.logingotopagename.equals("Almoallempage")) {
+                            Constants.logingotopagename = "";
                             Intent mIntertained = new Intent(Login.this, Almoallempage.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Applyforcard")) {
-                            Constants.logingotopagestrissng = "";
+                        }else if(Constants.logingotopagename.equals("Applyforcard")) {
+                            Constants.logingotopagename = "";
                             Intent mIntertained = new Intent(Login.this, Teacherscard.class);
                             // CLEAR_TOP reuses an existing Teacherscard in the stack and removes
                             // the activities above it, instead of stacking a second copy.
                             mIntertained.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Article_details")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Article_details")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Article_details.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Articles")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Articles")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Articles.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Event_listing")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Event_listing")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Event_listing.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("EventPage")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("EventPage")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, EventPage.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("EventsDetails")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("EventsDetails")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, EventsDetails.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Mainmenu")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Mainmenu")) {
+                            Constants.logingotopagename="";
                             Constants.menuloading="1";
                             Intent mIntertained = new Intent(Login.this, Mainmenu.class);
                             // Same stack reset as the fallback. This branch also sets menuloading
@@ -363,114 +363,114 @@ private boolean checkValidation(){
                             mIntertained.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("News")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("News")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, News.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("News_details")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("News_details")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, News_details.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Pdf_read")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Pdf_read")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Pdf_read.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Photogallarywithyear")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Photogallarywithyear")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Photosgallary.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("PhotoGallery")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("PhotoGallery")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, PhotoGallery.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Photos")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Photos")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Photos.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Photosgallary")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Photosgallary")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Photosgallary.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Reachus")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Reachus")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Reachus.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Teacherscard")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Teacherscard")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Teacherscard.class);
                             mIntertained.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Dealsoffers")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Dealsoffers")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Dealsoffers.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Dealsoffersnextpage")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Dealsoffersnextpage")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Dealsoffersnextpage.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Detailsofferdetails")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Detailsofferdetails")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Detailsofferdetails.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Mycard")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Mycard")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Mycard.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Nearby")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Nearby")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Nearby.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Notification")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Notification")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Notification.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Notification_details")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Notification_details")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Notification_details.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Resetpasswrd")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Resetpasswrd")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Resetpasswrd.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("SpecialOfferdetails")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("SpecialOfferdetails")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, SpecialOfferdetails.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Specialoffers")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Specialoffers")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Specialoffers.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Editprofile")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Editprofile")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Editprofile.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Myprofile")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Myprofile")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Myprofile.class);
                             startActivity(mIntertained);
                             finish();
-                        }else if(Constants.logingotopagestrissng.equals("Teacher_award")) {
-                            Constants.logingotopagestrissng="";
+                        }else if(Constants.logingotopagename.equals("Teacher_award")) {
+                            Constants.logingotopagename="";
                             Intent mIntertained = new Intent(Login.this, Teacher_award.class);
                             startActivity(mIntertained);
                             finish();

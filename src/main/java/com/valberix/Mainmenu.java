@@ -82,7 +82,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 		}else{
 			Constants.loginflagset=0;
 		}
-		Constants.logingotopagestrissng="Mainmenu";
+		Constants.logingotopagename="Mainmenu";
 		super.onCreate(savedInstanceState);
 		getLayoutInflater().inflate(R.layout.activity_mainmenu, view_stub); //inflate
 
@@ -119,7 +119,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 				{
 					Constants.mainmenucountcreate=1;
 					Constants.teachercardmenucountcreate=1;
-					Constants.logingotopagestrissng="Dealsofferscomp";
+					Constants.logingotopagename="Dealsofferscomp";
 					in = new Intent(xx, Login.class);
 					startActivity(in);
 				}
@@ -139,7 +139,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 				}
 				else
 				{
-					Constants.logingotopagestrissng="Specialoffers";
+					Constants.logingotopagename="Specialoffers";
 					Constants.mainmenucountcreate=1;
 					Constants.teachercardmenucountcreate=1;
 					in = new Intent(xx, Login.class);
@@ -735,7 +735,7 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    Constants.logingotopagestrissng="Mainmenu";
+	    Constants.logingotopagename="Mainmenu";
 	    if(islog){
 	    	Constants.loginmenucount=0;
             tcc.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class Mycard extends BaseActivity {
 
     @SuppressLint("ShowToast")
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Mycard";
+        Constants.logingotopagename = "Mycard";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycard);
         initImageLoader(xx);
@@ -129,7 +129,7 @@ public class Mycard extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Constants.logingotopagestrissng = "Mycard";
+        Constants.logingotopagename = "Mycard";
 
     }
 

@@ -47,7 +47,7 @@ public class Myprofile extends BaseActivity {
     String photocard_img="", thumb_photo="", photos="";
 
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Myprofile";
+        Constants.logingotopagename = "Myprofile";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myprofile);
         initImageLoader(xx);
@@ -112,7 +112,7 @@ public class Myprofile extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Constants.logingotopagestrissng = "Myprofile";
+        Constants.logingotopagename = "Myprofile";
     }
 
     public static void initImageLoader(Context context) {

@@ -52,7 +52,7 @@ public class Nearby extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Nearby";
+        Constants.logingotopagename = "Nearby";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby);
         backbutton.setVisibility(View.VISIBLE);

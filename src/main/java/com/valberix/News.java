@@ -67,7 +67,7 @@ public class News extends BaseActivity {
     TextView text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "News";
+        Constants.logingotopagename = "News";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
 
@@ -296,7 +296,7 @@ public class News extends BaseActivity {
         }
         // This is set again here so it reads "News" whenever this screen comes back to the
         // foreground, not only on creation.
-        Constants.logingotopagestrissng = "News";
+        Constants.logingotopagename = "News";
     }
 
     private static DisplayImageOptions imageOptions2;

@@ -30,7 +30,7 @@ public class News_details extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "News_details";
+        Constants.logingotopagename = "News_details";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
         initImageLoader(xx);
@@ -137,7 +137,7 @@ public class News_details extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        Constants.logingotopagestrissng = "News_details";
+        Constants.logingotopagename = "News_details";
 
     }
 

@@ -61,7 +61,7 @@ public class Notification extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Notification";
+        Constants.logingotopagename = "Notification";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         backbutton.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class Notification extends BaseActivity {
         }
 
 
-        Constants.logingotopagestrissng = "Notification";
+        Constants.logingotopagename = "Notification";
 
     }
 

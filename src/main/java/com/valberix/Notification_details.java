@@ -52,7 +52,7 @@ public class Notification_details extends BaseActivity {
     TextView desc;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng="Notification_details";
+        Constants.logingotopagename="Notification_details";
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_details);
@@ -144,7 +144,7 @@ public class Notification_details extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        Constants.logingotopagestrissng="Notification_details";
+        Constants.logingotopagename="Notification_details";
 
     }
     public static void initImageLoader(Context context) {

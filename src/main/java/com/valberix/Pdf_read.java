@@ -17,7 +17,7 @@ import com.valberix.libraries.Constants;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng="Pdf_read";
+        Constants.logingotopagename="Pdf_read";
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_pdf_read, view_stub);
         backbutton.setVisibility(View.VISIBLE); menutitle.setVisibility(View.VISIBLE); logoimg.setVisibility(View.GONE);loginbutton.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ import com.valberix.libraries.Constants;
     public void onResume() {
         super.onResume();
 
-        Constants.logingotopagestrissng="Pdf_read";
+        Constants.logingotopagename="Pdf_read";
 
     }
 

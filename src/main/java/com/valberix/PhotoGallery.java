@@ -61,7 +61,7 @@ GridView grid;
     public JSONObject jObj1 ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng="PhotoGallery";
+        Constants.logingotopagename="PhotoGallery";
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_gallery);
@@ -114,7 +114,7 @@ GridView grid;
             recreate();
 
         }
-        Constants.logingotopagestrissng="PhotoGallery";
+        Constants.logingotopagename="PhotoGallery";
 
     }
 

@@ -21,7 +21,7 @@ public class Photos extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "Photos";
+        Constants.logingotopagename = "Photos";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos);
         backbutton.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class Photosgallary extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		Constants.logingotopagestrissng="Photosgallary";
+		Constants.logingotopagename="Photosgallary";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photosgallary);
 		sortflagsortfilter=false;
@@ -834,7 +834,7 @@ public class Photosgallary extends BaseActivity
 			Constants.photocatyearlangflag1=0;
 			recreate();
 		}
-		Constants.logingotopagestrissng="Photosgallary";
+		Constants.logingotopagename="Photosgallary";
 	}
 	private void filterSpinnerSort() {
 		filterdataAdapter = new ArrayAdapter<String>(this,R.layout.spinnertoplayout, yearfiltercat);

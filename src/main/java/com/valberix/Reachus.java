@@ -37,7 +37,7 @@ public class Reachus extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "Reachus";
+		Constants.logingotopagename = "Reachus";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reachus);
 		
@@ -112,7 +112,7 @@ public class Reachus extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Constants.logingotopagestrissng = "Reachus";
+		Constants.logingotopagename = "Reachus";
 	}
 
 	private class CallServerData extends AsyncTask<Void, Void, Void> {

@@ -139,7 +139,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so it is already in place while base-class setup runs.
-        Constants.logingotopagestrissng = "Registerform";
+        Constants.logingotopagename = "Registerform";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registerform);
         notificationbutton.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
         }
         // This is set on every resume, not only in onCreate, so the value points back to this
         // screen after returning from another one.
-        Constants.logingotopagestrissng = "Registerform";
+        Constants.logingotopagename = "Registerform";
     }
 
     public static void initImageLoader(Context context) {

@@ -41,7 +41,7 @@ public class Resetpasswrd extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng = "Resetpasswrd";
+		Constants.logingotopagename = "Resetpasswrd";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resetpasswrd);
 		notificationbutton.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class Resetpasswrd extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Constants.logingotopagestrissng = "Resetpasswrd";
+		Constants.logingotopagename = "Resetpasswrd";
 	}
 
 	private class CallServerData extends AsyncTask<Void, Void, Void> {

@@ -87,7 +87,7 @@ public class SpecialOfferdetails extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Constants.logingotopagestrissng = "SpecialOfferdetails";
+        Constants.logingotopagename = "SpecialOfferdetails";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_offerdetails);
         flagsortfilter = false;
@@ -254,7 +254,7 @@ public class SpecialOfferdetails extends BaseActivity {
     @Override
     public void onResume(){
         super.onResume();
-        Constants.logingotopagestrissng = "SpecialOfferdetails";
+        Constants.logingotopagename = "SpecialOfferdetails";
     }
     public static void initImageLoader(Context context) {
         imageOptions2 = new DisplayImageOptions.Builder()

@@ -54,7 +54,7 @@ public class Specialoffers extends BaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng="Specialoffers";
+		Constants.logingotopagename="Specialoffers";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_specialoffers);
 		locale= getResources().getConfiguration().locale.getDisplayName();
@@ -87,7 +87,7 @@ public class Specialoffers extends BaseActivity {
 	        recreate();
 	        }
 	        
-	        Constants.logingotopagestrissng="Specialoffers";
+	        Constants.logingotopagename="Specialoffers";
 	    }
 	 
 	 @Override

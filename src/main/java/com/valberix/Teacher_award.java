@@ -115,7 +115,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.logingotopagestrissng="Teacher_award";
+		Constants.logingotopagename="Teacher_award";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teacher_award);	
 		sortflagsortfilter=false;

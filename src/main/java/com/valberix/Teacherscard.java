@@ -49,7 +49,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
     protected void onCreate(Bundle savedInstanceState) {
         // Records this screen as the current page. onResume sets it again because the Login-bound
         // clicks overwrite it.
-        Constants.logingotopagestrissng = "Teacherscard";
+        Constants.logingotopagename = "Teacherscard";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacherscard);
         // These header views come from BaseActivity: back button and title are shown, and the
@@ -103,7 +103,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
                     // state.
                     Constants.mainmenucountcreate = 1;
                     Constants.teachercardmenucountcreate = 1;
-                    Constants.logingotopagestrissng = "Dealsoffers";
+                    Constants.logingotopagename = "Dealsoffers";
                     Intent i = new Intent(Teacherscard.this, Login.class);
                     startActivity(i);
 
@@ -120,7 +120,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
                 } else {
                     Constants.mainmenucountcreate = 1;
                     Constants.teachercardmenucountcreate = 1;
-                    Constants.logingotopagestrissng = "Nearby";
+                    Constants.logingotopagename = "Nearby";
                     Intent i = new Intent(Teacherscard.this, Login.class);
                     startActivity(i);
 
@@ -135,7 +135,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
                     Intent i = new Intent(Teacherscard.this, Specialoffers.class);
                     startActivity(i);
                 } else {
-                    Constants.logingotopagestrissng = "Specialoffers";
+                    Constants.logingotopagename = "Specialoffers";
                     Constants.mainmenucountcreate = 1;
                     Constants.teachercardmenucountcreate = 1;
                     Intent i = new Intent(Teacherscard.this, Login.class);
@@ -157,7 +157,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
     public void onResume() {
         super.onResume();
 
-        Constants.logingotopagestrissng = "Teacherscard";
+        Constants.logingotopagename = "Teacherscard";
 
         // Set when Login was opened from here. Recreating re-reads islog and the labels. The flag
         // is cleared on both paths, so the recreate happens only once.
@@ -244,7 +244,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
             } else {
                 Constants.mainmenucountcreate = 1;
                 Constants.teachercardmenucountcreate = 1;
-                Constants.logingotopagestrissng = "Dealsoffers";
+                Constants.logingotopagename = "Dealsoffers";
                 Intent i = new Intent(Teacherscard.this, Login.class);
                 startActivity(i);
             }
@@ -256,7 +256,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
                 Intent i = new Intent(Teacherscard.this, Specialoffers.class);
                 startActivity(i);
             } else {
-                Constants.logingotopagestrissng = "Specialoffers";
+                Constants.logingotopagename = "Specialoffers";
                 Constants.mainmenucountcreate = 1;
                 Constants.teachercardmenucountcreate = 1;
                 Intent i = new Intent(Teacherscard.this, Login.class);
@@ -274,7 +274,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
 
                 Constants.mainmenucountcreate = 1;
                 Constants.teachercardmenucountcreate = 1;
-                Constants.logingotopagestrissng = "Nearby";
+                Constants.logingotopagename = "Nearby";
                 Intent i = new Intent(Teacherscard.this, Login.class);
                 startActivity(i);
 

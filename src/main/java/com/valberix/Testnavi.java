@@ -338,11 +338,11 @@ private Toolbar toolbartoolbar;
  		
  				
 		
-		// When logingotopagestrissng is "Myprofile" the profile row is hidden, and when it is
+		// When logingotopagename is "Myprofile" the profile row is hidden, and when it is
 		// "Resetpasswrd" the change-password row is hidden.
 		if(islog)
 		{
-			 if(Constants.logingotopagestrissng.equals("Myprofile"))
+			 if(Constants.logingotopagename.equals("Myprofile"))
 			 {
 				 myprofile_linid.setVisibility(LinearLayout.GONE);
 			 }
@@ -351,7 +351,7 @@ private Toolbar toolbartoolbar;
 				 myprofile_linid.setVisibility(LinearLayout.VISIBLE);
 			 }
 			 
-			 if(Constants.logingotopagestrissng.equals("Resetpasswrd"))
+			 if(Constants.logingotopagename.equals("Resetpasswrd"))
 			 {
 				 changepwd_linid.setVisibility(LinearLayout.GONE);
 			 }
@@ -851,7 +851,7 @@ private Toolbar toolbartoolbar;
 		        		
 		        		// Both branches open Login without finishing this screen, so back from
 		        		// Login returns here.
-		        		if(Constants.logingotopagestrissng.equals(""))
+		        		if(Constants.logingotopagename.equals(""))
 		        		{
 		        			
 		        			
@@ -1324,7 +1324,7 @@ private Toolbar toolbartoolbar;
 		        	else
 		        	{	        		
 		        		
-		        		if(Constants.logingotopagestrissng.equals(""))
+		        		if(Constants.logingotopagename.equals(""))
 		        		{
 		        			
 		        		

@@ -61,7 +61,7 @@ public abstract class AppTest {
     @Before
     public void resetAppState() {
         Constants.alllocallang = "";
-        Constants.logingotopagestrissng = "";
+        Constants.logingotopagename = "";
         Constants.menuloading = "0";
         Constants.loginmenucount = 0;
         // left at 1 by a test, these make the next test's first screen recreate itself on resume

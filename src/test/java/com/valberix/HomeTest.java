@@ -154,7 +154,7 @@ public class HomeTest extends AppTest {
         Mainmenu home = startInEnglish();
         forgetStarts();
         home.findViewById(R.id.specialoffers_ll).performClick();
-        assertEquals("Specialoffers", Constants.logingotopagestrissng);
+        assertEquals("Specialoffers", Constants.logingotopagename);
         follow(Login.class).finish();
         home.findViewById(R.id.dealsandoffer_ll).performClick();
         // the same screen a logged-in user's tap opens

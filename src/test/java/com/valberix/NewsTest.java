@@ -151,7 +151,7 @@ public class NewsTest extends AppTest {
         list.listView.performItemClick(row(list.listView, unread), unread, 0);
         Notification_details detail = follow(Notification_details.class);
         assertEquals(description, text(detail, R.id.desc));
-        assertEquals("Notification_details", Constants.logingotopagestrissng); // where a login from here returns
+        assertEquals("Notification_details", Constants.logingotopagename); // where a login from here returns
         assertEquals(READ, background(row(list.listView, unread)));
 
         detail.findViewById(R.id.notificationbutton).performClick(); // the list again, from the server

@@ -29,7 +29,7 @@ public final  class Constants
 
     public  static ArrayList<HashMap<String, String>> photosarraylist=new ArrayList<>();
     public static Boolean onflag=false;
-    public static String alllocallang="",logingotopagestring="",logingotopagestrissng="",loginpagegoto="",
+    public static String alllocallang="",logingotopagestring="",logingotopagename="",loginpagegoto="",
             name_ar="",menuloading="0";
 
 
