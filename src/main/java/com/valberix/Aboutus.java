@@ -140,7 +140,7 @@ public class Aboutus extends BaseActivity {
 			// Making a request to url and getting response
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(3);
 			jsonStr = sh.makeServiceCall("http://portal.example/app/admin/webservices/about_us/",
-					2, params);
+					ServiceHandler.POST, params);
 			Log.d("Response: ", "> " + jsonStr);
 			return null;
 		}

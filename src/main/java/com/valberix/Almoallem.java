@@ -304,7 +304,7 @@ public class Almoallem extends BaseActivity {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
 			jsonStr = sh
-					.makeServiceCall("https://portal.example/app/admin/webservices/magazine_list", 2,
+					.makeServiceCall("https://portal.example/app/admin/webservices/magazine_list", ServiceHandler.POST,
 							nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);

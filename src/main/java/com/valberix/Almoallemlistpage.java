@@ -196,8 +196,7 @@ public class Almoallemlistpage extends BaseActivity {
             // The parameter list is sent empty; 3 is only its initial capacity.
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(3);
             String urls = "https://portal.example/app/admin/webservices/magazine_list/";
-            // request method code 2 of ServiceHandler
-            jsonStr = sh.makeServiceCall(urls, 2, params);
+            jsonStr = sh.makeServiceCall(urls, ServiceHandler.POST, params);
             Log.d("Response: ", "> " + jsonStr);
             return null;
         }

@@ -375,7 +375,7 @@ public class Almoallempage extends BaseActivity {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
             String url = "http://portal.example/moetcc/admin/webservices/magazine_list";
-            jsonStr= sh.makeServiceCall(url, 2, nameValuePairs);
+            jsonStr= sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
             Log.d("Response: ", "> " + jsonStr);
             return null;
         }

@@ -98,7 +98,7 @@ public class Article_details extends BaseActivity{
 		     String url="http://portal.example/moetcc/admin/webservices/article_detail/"+pagesids;
 		        
 		        
-					jsonStr = sh.makeServiceCall(url,2,params1);
+					jsonStr = sh.makeServiceCall(url,ServiceHandler.POST,params1);
 		      
 				
 		        Log.d("Response: ", "> " + jsonStr);

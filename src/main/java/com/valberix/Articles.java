@@ -149,7 +149,7 @@ public class Articles extends BaseActivity{
 			 List<NameValuePair> params1 = new ArrayList<NameValuePair>(3);
 	         params1.add(new BasicNameValuePair("category",sendarticle));
 		     String url="http://portal.example/moetcc/admin/webservices/articles_list/"+pagesids; 
-					jsonStr = sh.makeServiceCall(url,2,params1);
+					jsonStr = sh.makeServiceCall(url,ServiceHandler.POST,params1);
 		      
 				
 		        Log.d("Response: ", "> " + jsonStr);

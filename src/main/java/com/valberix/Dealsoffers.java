@@ -370,7 +370,7 @@ public class Dealsoffers extends BaseActivity {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					3);
 			jsonStr = sh.makeServiceCall("http://portal.example/app/admin/webservices/deals_and_offers_categories",
-					2, nameValuePairs);
+					ServiceHandler.POST, nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -124,7 +124,7 @@ public class Dealsofferscomp extends BaseActivity {
             }
         });
 
-        shared=getSharedPreferences(Constants.PREF_NAME, 0);
+        shared=getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         islog = shared.getBoolean("AlreadyRegister", false);
 
 
@@ -396,7 +396,7 @@ public class Dealsofferscomp extends BaseActivity {
             // Making a request to url and getting response
 
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-            jsonStr = sh.makeServiceCall("http://portal.example/app/admin/webservices/deals_and_offers_service", 2, nameValuePairs);
+            jsonStr = sh.makeServiceCall("http://portal.example/app/admin/webservices/deals_and_offers_service", ServiceHandler.POST, nameValuePairs);
             Log.d("Response: ", "> " + jsonStr);
 
 

@@ -477,7 +477,7 @@ public class Dealsoffersnextpage extends BaseActivity {
             // The request path is built from the id passed in the intent and the page number, so
             // the response only covers that one page of deals for that id.
             String url = "http://ministry.example/app/admin/webservices/deals_and_offers/"+getids+"/"+pagesids;
-            jsonStr = sh.makeServiceCall(url, 2, nameValuePairs);
+            jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
             Log.d("Response: ", "> " + jsonStr);
 
             return null;

@@ -181,7 +181,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 		fb1 = (ImageButton) findViewById(R.id.fb);
 		instagram1 = (ImageButton) findViewById(R.id.instagram);
 
-		user_ids = getSharedPreferences(com.valberix.libraries.Constants.PREF_NAME, 0).getString("user_id", "");
+		user_ids = getSharedPreferences(com.valberix.libraries.Constants.PREF_NAME, Context.MODE_PRIVATE).getString("user_id", "");
 
 		Intent mainIntent = getIntent();
 		if (mainIntent.getExtras() != null) {
@@ -297,7 +297,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 		}
 
-		shared = getSharedPreferences(com.valberix.libraries.Constants.PREF_NAME, 0);
+		shared = getSharedPreferences(com.valberix.libraries.Constants.PREF_NAME, Context.MODE_PRIVATE);
 		islog = shared.getBoolean("AlreadyRegister", false);
 
 		if (Constants.alllocallang.equals("ar")) {
@@ -610,7 +610,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("userid", user_ids));
 
-			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/deals_and_offers_detail/" + deals_id, 2, nameValuePairs);
+			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/deals_and_offers_detail/" + deals_id, ServiceHandler.POST, nameValuePairs);
 			Log.d("Response: ", "> " + jsonStr);
 
 			return null;
@@ -779,7 +779,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 			nameValuePairs.add(new BasicNameValuePair("likestatus", likestatus));
 			nameValuePairs.add(new BasicNameValuePair("page_type", "1"));
 
-			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/like_status", 2, nameValuePairs);
+			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/like_status", ServiceHandler.POST, nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -905,7 +905,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 			nameValuePairs.add(new BasicNameValuePair("ratings", userratings));
 			nameValuePairs.add(new BasicNameValuePair("page_type", "1"));
 
-			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/ratings", 2, nameValuePairs);
+			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/ratings", ServiceHandler.POST, nameValuePairs);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -112,7 +112,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
         menutitle.setText(R.string.editprofile_title);
 
 
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         ids = shared.getString("user_id", "");
 
 
@@ -148,7 +148,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
 
         requestPermission();
 
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         islog = shared.getBoolean("AlreadyRegister", false);
 
         if (!islog) {

@@ -545,7 +545,7 @@ public class EventPage extends BaseActivity {
             String url = "http://portal.example/admin/webservices/events";
 
             jsonStr = sh.makeServiceCall(url,
-                    2, nameValuePairs);
+                    ServiceHandler.POST, nameValuePairs);
 
             Log.d("Response: ", "> " + jsonStr);
 

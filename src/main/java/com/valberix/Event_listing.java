@@ -203,7 +203,7 @@ public class Event_listing extends BaseActivity{
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> nameValuePairs;
             nameValuePairs = new ArrayList<NameValuePair>(3);
-            jsonStr = sh.makeServiceCall("http://events-service.example/site/admin/webservices/events", 2, nameValuePairs);
+            jsonStr = sh.makeServiceCall("http://events-service.example/site/admin/webservices/events", ServiceHandler.POST, nameValuePairs);
             Log.d("Response: ", "> " + jsonStr);
             return null;
         }

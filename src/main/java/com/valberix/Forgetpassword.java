@@ -127,7 +127,7 @@ public class Forgetpassword extends BaseActivity {
 				list.add(new BasicNameValuePair("lang", "en"));
 			}
 			jsonStr = sh.makeServiceCall("http://service.example/moetcc/admin/webservices/forgot_password",
-					2, list);
+					ServiceHandler.POST, list);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -1,6 +1,7 @@
 package com.valberix;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -202,7 +203,7 @@ private boolean checkValidation(){
             urlParameters.add(new BasicNameValuePair("moeupwd", pwd));
 
             // Making a request to url and getting response
-            jsonStr = sh.makeServiceCall("https://api.example/moetcc/login/login_auth/teacher", 2,urlParameters);
+            jsonStr = sh.makeServiceCall("https://api.example/moetcc/login/login_auth/teacher", ServiceHandler.POST,urlParameters);
 
 
             Log.d("Response: ", "> " + jsonStr);
@@ -253,9 +254,8 @@ private boolean checkValidation(){
                         String contact=newobject.getString("contact");
                         String photo=newobject.getString("photo");
                         String roleid=newobject.getString("roles_role_id");
-                        // Mode 0 is MODE_PRIVATE. The same preference file is named by
-                        // Constants.PREF_NAME.
-                        SharedPreferences preferences = getSharedPreferences(Constants.PREF_NAME,0);
+                        // The same preference file is named by Constants.PREF_NAME.
+                        SharedPreferences preferences = getSharedPreferences(Constants.PREF_NAME,Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("AlreadyRegister", true);
                         editor.putString("user_id", usreid);

@@ -440,8 +440,8 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 			}
 			url_select = "http://portal.example/cards/admin/webservices/"+url_select;
 			ads ="http://portal.example/cards/admin/webservices/"+ads;
-			jsonStr = sh.makeServiceCall(url_select, 2, params);
-			addjsonStr = sh.makeServiceCall(ads, 2, params);
+			jsonStr = sh.makeServiceCall(url_select, ServiceHandler.POST, params);
+			addjsonStr = sh.makeServiceCall(ads, ServiceHandler.POST, params);
 			
 			Log.d("Response: ", "> " + expiredjson);
 			Log.d("Response: ", "> " + jsonStr);

@@ -59,7 +59,7 @@ public class Myprofile extends BaseActivity {
         menutitle.setText(R.string.myprofile);
 
 
-        ids = getSharedPreferences(Constants.PREF_NAME, 0).getString("user_id", "");
+        ids = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE).getString("user_id", "");
         type_of_card = shared.getString("type_of_card", "");
 
         name = (TextView) findViewById(R.id.name);
@@ -85,7 +85,7 @@ public class Myprofile extends BaseActivity {
             }
         });
 
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         islog = shared.getBoolean("AlreadyRegister", false);
 
 
@@ -157,7 +157,7 @@ public class Myprofile extends BaseActivity {
             List<NameValuePair> nameValuePairs3 = new ArrayList<NameValuePair>(
                     3);
             jsonStr = sh.makeServiceCall("https://teachercard.example/moetcc/admin/webservices/teacher_profile/"+ids+"/"+type_of_card,
-                    2, nameValuePairs3);
+                    ServiceHandler.POST, nameValuePairs3);
             Log.d("Response: ", "> " + jsonStr);
 
             return null;

@@ -522,7 +522,7 @@ public class News extends BaseActivity {
             newsParam.add(new BasicNameValuePair("to_date", sendtodate));
             newsParam.add(new BasicNameValuePair("category", sendcatgory));
 
-            jsonStr = sh.makeServiceCall("http://news-portal.example/app/admin/webservices/news", 2, newsParam);
+            jsonStr = sh.makeServiceCall("http://news-portal.example/app/admin/webservices/news", ServiceHandler.POST, newsParam);
 
             Log.d("Response: ", "> " + jsonStr);
 

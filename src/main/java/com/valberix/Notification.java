@@ -72,7 +72,7 @@ public class Notification extends BaseActivity {
         menutitle.setText(R.string.Notifications_title);
         arraylist = new ArrayList<HashMap<String, String>>();
 
-        SharedPreferences prefres = getSharedPreferences(Constants.PREF_NAME, 0);
+        SharedPreferences prefres = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         userids = prefres.getString("user_id", "");
 
         initImageLoader(xx);
@@ -129,7 +129,7 @@ public class Notification extends BaseActivity {
                     pagesids+"/"+userids+"";
 
 
-            jsonStr = sh.makeServiceCall(url, 2, nameValuePairs);
+            jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePairs);
 
 
             Log.d("Response: ", "> " + jsonStr);

@@ -432,7 +432,7 @@ public class Photosgallary extends BaseActivity
 			
 			params.add(new BasicNameValuePair("year",fiteryearsend));
 			params.add(new BasicNameValuePair("sortby",filtersortsend));
-			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/gallery_list/"+yearsend, 2, params);
+			jsonStr = sh.makeServiceCall("http://moedu.gov.bh/moetcc/admin/webservices/gallery_list/"+yearsend, ServiceHandler.POST, params);
 
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null)

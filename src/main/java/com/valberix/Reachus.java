@@ -148,11 +148,10 @@ public class Reachus extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("contactphone",
 					sendphonenumber));
 
-			// 2 selects a POST request
 			jsonStr = sh
 					.makeServiceCall(
 							"https://school-portal.example/moetcc/admin/webservices/contactfom/",
-							2, nameValuePairs);
+							ServiceHandler.POST, nameValuePairs);
 			Log.d("Response: ", "> " + jsonStr);
 
 			return null;

@@ -268,10 +268,9 @@ public class Resetpasswrd extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("newpassword",
 					getsendcpassword));
 
-			// 2 selects a POST request
 			jsonStr = sh.makeServiceCall(
 					"https://school-portal.example/moetcc/admin/webservices/change_password",
-					2, nameValuePairs);
+					ServiceHandler.POST, nameValuePairs);
 			Log.d("Response: ", "> " + jsonStr);
 
 			return null;

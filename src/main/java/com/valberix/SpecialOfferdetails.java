@@ -112,9 +112,9 @@ public class SpecialOfferdetails extends BaseActivity {
         //getIntent
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         user_ids = shared.getString("user_id", "");
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         islog = shared.getBoolean("AlreadyRegister", false);
         if (extras != null) {
             //branch
@@ -291,7 +291,7 @@ public class SpecialOfferdetails extends BaseActivity {
             ServiceHandler sh = new ServiceHandler();
             List<NameValuePair> siteproj = new ArrayList<NameValuePair>(3);
             siteproj.add(new BasicNameValuePair("userid", user_ids));
-            jsonStr = sh.makeServiceCall("http://portal.example/admin/webservices/special_offers_detail/" + deals_id, 2, siteproj);
+            jsonStr = sh.makeServiceCall("http://portal.example/admin/webservices/special_offers_detail/" + deals_id, ServiceHandler.POST, siteproj);
             Log.d("Response: ", "> " + jsonStr);
             return null;
         }
@@ -418,7 +418,7 @@ public class SpecialOfferdetails extends BaseActivity {
             siteproj.add(new BasicNameValuePair("dealid", deals_id));
             siteproj.add(new BasicNameValuePair("likestatus", likestatus));
             siteproj.add(new BasicNameValuePair("page_type", "2"));
-            jsonStr = sh.makeServiceCall("http://portal.example/admin/webservices/like_status", 2, siteproj);
+            jsonStr = sh.makeServiceCall("http://portal.example/admin/webservices/like_status", ServiceHandler.POST, siteproj);
             Log.d("Response: ", "> " + jsonStr);
             return null;
         }
@@ -526,7 +526,7 @@ public class SpecialOfferdetails extends BaseActivity {
             siteproj.add(new BasicNameValuePair("dealid",deals_id));
             siteproj.add(new BasicNameValuePair("ratings",userratings));
             siteproj.add(new BasicNameValuePair("page_type", "2"));
-            jsonStr = sh.makeServiceCall("http://portal.example/admin/webservices/ratings", 2, siteproj);
+            jsonStr = sh.makeServiceCall("http://portal.example/admin/webservices/ratings", ServiceHandler.POST, siteproj);
             Log.d("Response: ", "> " + jsonStr);
             return null;
         }

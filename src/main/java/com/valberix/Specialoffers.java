@@ -69,7 +69,7 @@ public class Specialoffers extends BaseActivity {
 		
 		initImageLoader(xx);
 		
-		shared = getSharedPreferences(Constants.PREF_NAME, 0);
+		shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 		islog= shared.getBoolean("AlreadyRegister", false);
 		
 		if(LibraryHelper.isNetworkAvailable(Specialoffers.this)){
@@ -140,7 +140,7 @@ public class Specialoffers extends BaseActivity {
 			 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			 final String accounturl="http://portal.example/moetcc/admin/webservices/"+name+"/"+pagesids;
 			  
-				jsonStr = sh.makeServiceCall(accounturl, 2,nameValuePairs);
+				jsonStr = sh.makeServiceCall(accounturl, ServiceHandler.POST,nameValuePairs);
 				Log.d("Response: ", "> " + jsonStr);
 			
 			return null;

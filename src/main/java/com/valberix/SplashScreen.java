@@ -1,5 +1,6 @@
 package com.valberix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -67,9 +68,8 @@ public class SplashScreen extends AppCompatActivity {
                 .into(new GlideDrawableImageViewTarget(imageView, 1));
 
 
-        // Mode 0 is private mode. Both reads fall back to their defaults when the key has never
-        // been written.
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        // Both reads fall back to their defaults when the key has never been written.
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         islog = shared.getBoolean("AlreadyRegister", false);
         locallang = shared.getString("lang", "");
         // Only "ar" selects the Arabic font. Empty, "en" and any other value all use Calibri.
@@ -213,7 +213,7 @@ public class SplashScreen extends AppCompatActivity {
                     // Choosing a language resets registration: AlreadyRegister becomes false and
                     // the profile fields are blanked. app_first "no" makes later launches skip
                     // this dialog.
-                    SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF_NAME, 0).edit(); // 0 - for private mode
+                    SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE).edit();
                     editor.putBoolean("AlreadyRegister", false);
                     editor.putString("lang", "ar");
                     editor.putString("username", "");
@@ -263,7 +263,7 @@ public class SplashScreen extends AppCompatActivity {
                     Configuration config = new Configuration();
                     config.locale = locale;
                     getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-                    SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF_NAME, 0).edit(); // 0 - for private mode
+                    SharedPreferences.Editor editor = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE).edit();
                     editor.putBoolean("AlreadyRegister", false);
                     editor.putString("lang", "en");
                     editor.putString("username", "");

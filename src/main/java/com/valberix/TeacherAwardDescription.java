@@ -607,7 +607,7 @@ public class TeacherAwardDescription extends BaseActivity {
             // The only request parameter. fiteryearsend is sent as it stands, whether or not
             // anything has set it.
             params.add(new BasicNameValuePair("award_year", fiteryearsend));
-            jsonStr = sh.makeServiceCall("https://portal.example/app/admin/webservices/awards_api", 2, params);
+            jsonStr = sh.makeServiceCall("https://portal.example/app/admin/webservices/awards_api", ServiceHandler.POST, params);
             // Logs the whole response at debug level.
             Log.d("Response: ", "> " + jsonStr);
             return null;

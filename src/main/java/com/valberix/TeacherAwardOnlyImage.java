@@ -818,7 +818,7 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>(3);
 			jsonStr = "";
 			pairs.add(new BasicNameValuePair("award_year", fiteryearsend));
-			jsonStr = sh.makeServiceCall("http://awards.example/admin/webservices/awards_api", 2, pairs);
+			jsonStr = sh.makeServiceCall("http://awards.example/admin/webservices/awards_api", ServiceHandler.POST, pairs);
 			Log.d("Response: ", "> " + jsonStr);
 			return null;
 		}

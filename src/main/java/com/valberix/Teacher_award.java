@@ -134,7 +134,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 		
 		menutitle.setText(R.string.mainmenu_TeacherAward);
 		initImageLoader(context);
-		SharedPreferences pref= getSharedPreferences(Constants.PREF_NAME, 0); 
+		SharedPreferences pref= getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE); 
 		user_ids= pref.getString("user_id", "");
 		type_of_card= pref.getString("type_of_card", "");
 		intermediatecheckmoredetails_btn1			=	(Button) findViewById(R.id.intermediatecheckmoredetails_btn1);
@@ -1054,7 +1054,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 			
 			jsonStr="";
     		params.add(new BasicNameValuePair("award_year", fiteryearsend)); // passing yearsend filter
-			jsonStr = sh.makeServiceCall("http://awards.example/portal/admin/webservices/awards_api", 2,params); // admin/webservices/awards_api
+			jsonStr = sh.makeServiceCall("http://awards.example/portal/admin/webservices/awards_api", ServiceHandler.POST,params); // admin/webservices/awards_api
 			Log.d("Response: ", "> " + jsonStr);
 
 			return null;

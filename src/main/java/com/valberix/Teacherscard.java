@@ -61,7 +61,7 @@ public class Teacherscard extends BaseActivity implements AdapterView.OnItemClic
         mycardbutton.setVisibility(View.GONE);
 
         menutitle.setText(R.string.mainmenu_Teacher_Card);
-        shared = getSharedPreferences(Constants.PREF_NAME, 0);
+        shared = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         // Read only at creation. It is refreshed when onResume recreates the activity.
         islog = shared.getBoolean("AlreadyRegister", false);
         teachercard_lin = (LinearLayout) findViewById(R.id.teachercard_lin);

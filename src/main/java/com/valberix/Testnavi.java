@@ -227,7 +227,7 @@ private Toolbar toolbartoolbar;
 		// greeting shows with no name.
 		if(islog)
 		{
-		  SharedPreferences spname = this.getSharedPreferences(Constants.PREF_NAME, 0);
+		  SharedPreferences spname = this.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 		  comename = spname.getString("username", "");
 		  spname.getString("photo", "");			  
 	    }	
@@ -489,7 +489,7 @@ private Toolbar toolbartoolbar;
 		        		// The whole session is written back from the current fields, not just
 		        		// "lang", so the login state survives the restart. "lang" is put twice
 		        		// with the same value.
-		        		SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, 0);
+		        		SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 		   		   	    SharedPreferences.Editor Ed = sp.edit();
 		   		   	    Ed.putString("lang", Constants.alllocallang);
 		   		  	    Ed.putBoolean("AlreadyRegister",islog);
@@ -614,7 +614,7 @@ private Toolbar toolbartoolbar;
 					    		                    	// The session fields are blanked, but "lang" and
 					    		                    	// app_first="no" are kept, so the chosen language
 					    		                    	// outlives the logout.
-					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, 0);
+					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 					    		              		    SharedPreferences.Editor Ed = sp.edit();
 					    		              		    Ed.putBoolean("AlreadyRegister",false);
 					    		              		    Ed.putString("lang", Constants.alllocallang);
@@ -792,7 +792,7 @@ private Toolbar toolbartoolbar;
 					    		                    	
 					    		                    	
 					    		                    	
-					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, 0);
+					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 					    		              		    SharedPreferences.Editor Ed = sp.edit();
 					    		              		    Ed.putBoolean("AlreadyRegister",false);
 					    		              		    Ed.putString("username","");
@@ -1004,7 +1004,7 @@ private Toolbar toolbartoolbar;
 		        		
 		        		
 		        		
-		        		SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, 0);
+		        		SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 		   		   	    SharedPreferences.Editor Ed = sp.edit();
 		   		   	    Ed.putString("lang", Constants.alllocallang);
 		   		  	    Ed.putBoolean("AlreadyRegister",islog);
@@ -1127,7 +1127,7 @@ private Toolbar toolbartoolbar;
 							 					      } 
 					    		                    	
 					    		                    	
-					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, 0);
+					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 					    		              		    SharedPreferences.Editor Ed = sp.edit();
 					    		              		    Ed.putBoolean("AlreadyRegister",false);
 					    		              		    Ed.putString("lang", Constants.alllocallang);
@@ -1279,7 +1279,7 @@ private Toolbar toolbartoolbar;
 					    		                    	
 					    		                    	
 					    		                    	
-					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, 0);
+					    		                    	SharedPreferences sp = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
 					    		              		    SharedPreferences.Editor Ed = sp.edit();
 					    		              		    Ed.putBoolean("AlreadyRegister",false);
 					    		              		    Ed.putString("username","");
