@@ -58,7 +58,6 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -118,7 +117,7 @@ public class EventPage extends BaseActivity {
     long etimeInMilliseconds;
     String title21, stime21, etime21, des21;
     public JSONArray jObj;
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CALENDAR = {
             Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR
     };
     private static final int PERMISSION_REQUEST_CODE = 200;
@@ -256,9 +255,9 @@ public class EventPage extends BaseActivity {
                 ArrayList<HashMap<String, String>> sendlist = new ArrayList<>();
 
                 int sizedatas = datas.size();
-                String textcount = selecteddate.toString().toLowerCase();
+                String selectedDateLower = selecteddate.toString().toLowerCase();
                 for (int i = 0; i < sizedatas; i++) {
-                    if (datas.get(i).get("start_date").toLowerCase().equals(textcount)) {
+                    if (datas.get(i).get("start_date").toLowerCase().equals(selectedDateLower)) {
                         sendlist.add(datas.get(i));
                     }
                 }
@@ -289,48 +288,37 @@ public class EventPage extends BaseActivity {
                                 } else {
 
 
-                                    Calendar cal = Calendar.getInstance();
-                                    Uri EVENTS_URI = Uri.parse(getCalendarUriBase(true) + "events");
-                                    ContentResolver cr = getContentResolver();
-                                    TimeZone timeZone = TimeZone.getDefault();
-
-
-                                    // values to insert
-                                    ContentValues event = new ContentValues();
-                                    Uri REMINDERS_URI = Uri.parse(getCalendarUriBase(true) + "reminders");
-                                    ContentValues reminders = new ContentValues();
-
                                     String st = "" + sendlist.get(0).get("event_id").split("-")[0];
-                                    String line = sendlist.get(0).get("strtime");
-                                    String statict_time = sendlist.get(0).get("strendtime");
+                                    String startTime = sendlist.get(0).get("strtime");
+                                    String endTime = sendlist.get(0).get("strendtime");
                                     String startdate = sendlist.get(0).get("start_date");
-                                    String[] parts7 = line.split(":");
-                                    String part710 = parts7[0];
-                                    String part711 = parts7[1];
-                                    String part712 = parts7[2];
-                                    String[] parts8 = statict_time.split(":");
-                                    String part813 = parts8[0];
-                                    String part814 = parts8[1];
-                                    String part815 = parts8[2];
-                                    String[] parts9 = startdate.split("-");
-                                    String part916 = parts9[0];
-                                    String part917 = parts9[1];
-                                    String part918 = parts9[2];
-                                    int intdate = Integer.parseInt(part918);
-                                    int intdatejan = Integer.parseInt(part917);
+                                    String[] startTimeParts = startTime.split(":");
+                                    String startHour = startTimeParts[0];
+                                    String startMinute = startTimeParts[1];
+                                    String startSecond = startTimeParts[2];
+                                    String[] endTimeParts = endTime.split(":");
+                                    String endHour = endTimeParts[0];
+                                    String endMinute = endTimeParts[1];
+                                    String endSecond = endTimeParts[2];
+                                    String[] dateParts = startdate.split("-");
+                                    String yearText = dateParts[0];
+                                    String monthText = dateParts[1];
+                                    String dayText = dateParts[2];
+                                    int intdate = Integer.parseInt(dayText);
+                                    int intdatejan = Integer.parseInt(monthText);
                                     intdatejan -= 1;
-                                    int month12 = intdatejan;
-                                    int year = Integer.parseInt(part916);
+                                    int monthIndex = intdatejan;
+                                    int year = Integer.parseInt(yearText);
                                     Calendar calendar_s = Calendar.getInstance();
-                                    calendar_s.set(year, month12, intdate);
-                                    calendar_s.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part710));
-                                    calendar_s.set(Calendar.MINUTE, Integer.parseInt(part711));
-                                    calendar_s.set(Calendar.SECOND, Integer.parseInt(part712.split("\\.")[0]));
+                                    calendar_s.set(year, monthIndex, intdate);
+                                    calendar_s.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHour));
+                                    calendar_s.set(Calendar.MINUTE, Integer.parseInt(startMinute));
+                                    calendar_s.set(Calendar.SECOND, Integer.parseInt(startSecond.split("\\.")[0]));
                                     Calendar calendar_se = Calendar.getInstance();
-                                    calendar_se.set(year, month12, intdate);
-                                    calendar_se.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part813));
-                                    calendar_se.set(Calendar.MINUTE, Integer.parseInt(part814));
-                                    calendar_se.set(Calendar.SECOND, Integer.parseInt(part815.split("\\.")[0]));
+                                    calendar_se.set(year, monthIndex, intdate);
+                                    calendar_se.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
+                                    calendar_se.set(Calendar.MINUTE, Integer.parseInt(endMinute));
+                                    calendar_se.set(Calendar.SECOND, Integer.parseInt(endSecond.split("\\.")[0]));
 
                                     try {
                                         String name = sendlist.get(0).get("title");
@@ -359,7 +347,6 @@ public class EventPage extends BaseActivity {
                                                 name, addr};
                                         Cursor cursor = getContentResolver().query(eventUri, EVENT_PROJECTION, selection, selectionArgs, null);
 
-                                        int s = cursor.getCount();
                                         // an event with the same title and description is already in the calendar
                                         if (cursor.getCount() > 0) {
                                             String eid = "";
@@ -375,21 +362,21 @@ public class EventPage extends BaseActivity {
                                             LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_add_success_msg), EventPage.this);
                                         } else {
                                             cursor.close();
-                                            ContentResolver cr2 = getApplicationContext().getContentResolver();
-                                            ContentValues values2 = new ContentValues();
-                                            values2.put(CalendarContract.Events.DTSTART, calendar_s.getTimeInMillis());
-                                            values2.put(CalendarContract.Events.DTEND, calendar_se.getTimeInMillis());
-                                            values2.put(CalendarContract.Events.TITLE, name);
-                                            values2.put(CalendarContract.Events.DESCRIPTION, addr);
-                                            values2.put(CalendarContract.Events.HAS_ALARM, 1);
-                                            values2.put(CalendarContract.Events.CALENDAR_ID, 1);
-                                            values2.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
+                                            ContentResolver cr = getApplicationContext().getContentResolver();
+                                            ContentValues values = new ContentValues();
+                                            values.put(CalendarContract.Events.DTSTART, calendar_s.getTimeInMillis());
+                                            values.put(CalendarContract.Events.DTEND, calendar_se.getTimeInMillis());
+                                            values.put(CalendarContract.Events.TITLE, name);
+                                            values.put(CalendarContract.Events.DESCRIPTION, addr);
+                                            values.put(CalendarContract.Events.HAS_ALARM, 1);
+                                            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+                                            values.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
                                             System.out.println(Calendar.getInstance().getTimeZone().getID());
                                             if (ActivityCompat.checkSelfPermission(EventPage.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                                                 return;
                                             }
-                                            Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
-                                            long event_id = Long.parseLong(uri2.getLastPathSegment());
+                                            Uri insertedUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                                            long event_id = Long.parseLong(insertedUri.getLastPathSegment());
                                             Log.d("Event_Id", "" + event_id);
                                             LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_add_success_msg), EventPage.this);
                                         }
@@ -450,8 +437,8 @@ public class EventPage extends BaseActivity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeCalendarAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean readCalendarAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 }
                 break;
         }
@@ -574,8 +561,8 @@ public class EventPage extends BaseActivity {
                             if (sCompdata.equals(sCompdata22)) {
 
 
-                                HashMap<String, String> map21;
-                                map21 = new HashMap<String, String>();
+                                HashMap<String, String> map;
+                                map = new HashMap<String, String>();
                                 // Current date
                                 SimpleDateFormat sdfDate = new SimpleDateFormat(
                                         "yyyy-MM-dd");
@@ -601,54 +588,54 @@ public class EventPage extends BaseActivity {
                                 if (date1.compareTo(date2) > 0) {
                                     Log.d("Response: ", "> ee");
                                     System.out.println("Date1 is after Date2");
-                                    map21.put("event_add", "no");
+                                    map.put("event_add", "no");
                                 } else if (date1.compareTo(date2) < 0) {
                                     Log.d("Response: ", "> ee");
                                     System.out
                                             .println("Date1 is before Date2");
-                                    map21.put("event_add", "yes");
+                                    map.put("event_add", "yes");
                                 } else if (date1.compareTo(date2) == 0) {
                                     System.out.println("Date1 is equal to Date2");
                                     Log.d("Response: ", "> ee");
-                                    map21.put("event_add", "yes");
+                                    map.put("event_add", "yes");
                                 } else {
                                     Log.d("Response: ", "> ee");
                                     System.out
                                             .println("How to get here?");
-                                    map21.put("event_add", "yes");
+                                    map.put("event_add", "yes");
                                 }
 
 
                                 // adding each child node to HashMap key =>
                                 // value
-                                map21.put("event_id", c.getString("event_id"));
-                                map21.put("title", c.getString("title"));
-                                map21.put("title_ar", c.getString("title_ar"));
-                                map21.put("content_ar", c.getString("content_ar"));
-                                map21.put("category_name_ar", c.getString("category_name_ar"));
-                                map21.put("content", c.getString("content"));
-                                map21.put("start_date1",
+                                map.put("event_id", c.getString("event_id"));
+                                map.put("title", c.getString("title"));
+                                map.put("title_ar", c.getString("title_ar"));
+                                map.put("content_ar", c.getString("content_ar"));
+                                map.put("category_name_ar", c.getString("category_name_ar"));
+                                map.put("content", c.getString("content"));
+                                map.put("start_date1",
                                         c.getString("start_date"));
-                                map21.put("end_date1", c.getString("end_date"));
-                                map21.put("strtime", sTimedata + "");
-                                map21.put("strendtime", eTimedata + "");
+                                map.put("end_date1", c.getString("end_date"));
+                                map.put("strtime", sTimedata + "");
+                                map.put("strendtime", eTimedata + "");
 
 
-                                map21.put("address", c.getString("address"));
-                                map21.put("latitude", c.getString("latitude"));
-                                map21.put("longitude",
+                                map.put("address", c.getString("address"));
+                                map.put("latitude", c.getString("latitude"));
+                                map.put("longitude",
                                         c.getString("longitude"));
-                                map21.put("category_category_id",
+                                map.put("category_category_id",
                                         c.getString("category_category_id"));
-                                map21.put("event_created_by",
+                                map.put("event_created_by",
                                         c.getString("event_created_by"));
-                                map21.put("status", c.getString("status"));
-                                map21.put("created_date",
+                                map.put("status", c.getString("status"));
+                                map.put("created_date",
                                         c.getString("created_date"));
-                                map21.put("updated_date",
+                                map.put("updated_date",
                                         c.getString("updated_date"));
-                                map21.put("name", c.getString("name"));
-                                map21.put("category_name",
+                                map.put("name", c.getString("name"));
+                                map.put("category_name",
                                         c.getString("category_name"));
                                 if (c.getString("image")
                                         .equals("")
@@ -656,22 +643,22 @@ public class EventPage extends BaseActivity {
                                         "null")
                                         || c.getString("image").equals(
                                         null)) {
-                                    map21.put("image", "");
+                                    map.put("image", "");
                                 } else {
-                                    map21.put(
+                                    map.put(
                                             "image",
                                             "http://portal.example/assets/events/"
                                                     + c.getString("image"));
                                 }
-                                map21.put("start_date", start_parts[0]);
-                                map21.put("end_date", end_parts[0]);
-                                arraylist.add(map21);
+                                map.put("start_date", start_parts[0]);
+                                map.put("end_date", end_parts[0]);
+                                arraylist.add(map);
                             } else {
 
                                 String[] separatedstart = sCompdata.split("-");
                                 String[] separated = eCompdata.split("-");
-                                String v910start = separatedstart[2];
-                                String v910f = separated[2];
+                                String startDayOfMonth = separatedstart[2];
+                                String endDayOfMonth = separated[2];
                                 HashMap<String, String> map;
                                 map = new HashMap<String, String>();
                                 SimpleDateFormat sdfDate = new SimpleDateFormat(
@@ -769,19 +756,19 @@ public class EventPage extends BaseActivity {
                                 SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
                                 List<String> dateStr = new ArrayList<String>();
 
-                                Date date22 = df1.parse(sCompdata);
-                                Date date21 = df1.parse(eCompdata);
+                                Date day = df1.parse(sCompdata);
+                                Date lastDay = df1.parse(eCompdata);
 
                                 // add one entry for each following day up to the end date
-                                while (date22.before(date21)) {
+                                while (day.before(lastDay)) {
 
 
                                     Calendar c1 = new GregorianCalendar();
-                                    c1.setTime(date22);
+                                    c1.setTime(day);
                                     c1.add(Calendar.DATE, 1);
-                                    date22 = c1.getTime();
-                                    dates.add(date22);
-                                    dateStr.add(df2.format(date22));
+                                    day = c1.getTime();
+                                    dates.add(day);
+                                    dateStr.add(df2.format(day));
 
                                     HashMap<String, String> map2;
                                     map2 = new HashMap<String, String>();
@@ -794,7 +781,7 @@ public class EventPage extends BaseActivity {
                                     } catch (ParseException e2) {
                                         e2.printStackTrace();
                                     }
-                                    String d2 = df2.format(date22);
+                                    String d2 = df2.format(day);
 
 
 
@@ -867,7 +854,7 @@ public class EventPage extends BaseActivity {
                                     map2.put("strtime", "" + sTimedata);
                                     map2.put("strendtime", "" + eTimedata);
                                     map2.put("end_date", eCompdata);
-                                    map2.put("start_date", df2.format(date22));
+                                    map2.put("start_date", df2.format(day));
 
                                     arraylist.add(map2);
                                 }
@@ -898,9 +885,7 @@ public class EventPage extends BaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             for (int i = 0; i < arraylist.size(); i++) {
-                String date_ = df.format(itemmonth.getTime());
                 itemmonth.add(Calendar.DATE, 1);
                 items.add(arraylist.get(i).get("start_date"));
             }
@@ -908,9 +893,6 @@ public class EventPage extends BaseActivity {
 
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
-            Calendar cals = Calendar.getInstance();
-            DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
-            String theday = df2.format(cals.getTime());
         }
 
     }
@@ -988,11 +970,9 @@ public class EventPage extends BaseActivity {
             resultp = data.get(position);
 
             if(Constants.alllocallang.equals("ar")){
-                String eventype = data.get(position).get("title_ar");
-                holder.event_type.setText(eventype);
+                holder.event_type.setText(data.get(position).get("title_ar"));
             }else{
-                String eventype = data.get(position).get("title");
-                holder.event_type.setText(eventype);
+                holder.event_type.setText(data.get(position).get("title"));
             }
 
             holder.block.setOnClickListener(new OnClickListener() {
@@ -1004,52 +984,38 @@ public class EventPage extends BaseActivity {
                     if (data.get(position).get("event_add").equals("no")) {
                         LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_closed_msg), EventPage.this);
                     } else {
-                        Calendar cal = Calendar.getInstance();
-                        Uri EVENTS_URI = Uri.parse(getCalendarUriBase(true) + "events");
-                        ContentResolver cr = getContentResolver();
-                        TimeZone timeZone = TimeZone.getDefault();
-
-
-                        // values to insert
-                        ContentValues event = new ContentValues();
-
-
-                        Uri REMINDERS_URI = Uri.parse(getCalendarUriBase(true) + "reminders");
-                        ContentValues reminders = new ContentValues();
-
                         String st = data.get(position).get("event_id");
-                        String statict_time_one = data.get(position).get("event_id");
                         String st2 = "" + st.split("-")[0];
-                        String line = data.get(position).get("strtime");
-                        String statict_time = data.get(position).get("strendtime");
+                        String startTime = data.get(position).get("strtime");
+                        String endTime = data.get(position).get("strendtime");
                         String startdate = data.get(position).get("start_date");
-                        String[] parts7 = line.split(":");
-                        String part710 = parts7[0];
-                        String part711 = parts7[1];
-                        String part712 = parts7[2];
-                        String[] parts8 = statict_time.split(":");
-                        String part813 = parts8[0];
-                        String part814 = parts8[1];
-                        String part815 = parts8[2];
-                        String[] parts9 = startdate.split("-");
-                        String part916 = parts9[0];
-                        String part917 = parts9[1];
-                        String part918 = parts9[2];
-                        int intdate = Integer.parseInt(part918);
-                        int intdatejan = Integer.parseInt(part917);
+                        String[] startTimeParts = startTime.split(":");
+                        String startHour = startTimeParts[0];
+                        String startMinute = startTimeParts[1];
+                        String startSecond = startTimeParts[2];
+                        String[] endTimeParts = endTime.split(":");
+                        String endHour = endTimeParts[0];
+                        String endMinute = endTimeParts[1];
+                        String endSecond = endTimeParts[2];
+                        String[] dateParts = startdate.split("-");
+                        String yearText = dateParts[0];
+                        String monthText = dateParts[1];
+                        String dayText = dateParts[2];
+                        int intdate = Integer.parseInt(dayText);
+                        int intdatejan = Integer.parseInt(monthText);
                         intdatejan -= 1;
-                        int month12 = intdatejan;
-                        int year = Integer.parseInt(part916);
+                        int monthIndex = intdatejan;
+                        int year = Integer.parseInt(yearText);
                         Calendar calendar_s = Calendar.getInstance();
-                        calendar_s.set(year, month12, intdate);
-                        calendar_s.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part710));
-                        calendar_s.set(Calendar.MINUTE, Integer.parseInt(part711));
-                        calendar_s.set(Calendar.SECOND, Integer.parseInt(part712));
+                        calendar_s.set(year, monthIndex, intdate);
+                        calendar_s.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHour));
+                        calendar_s.set(Calendar.MINUTE, Integer.parseInt(startMinute));
+                        calendar_s.set(Calendar.SECOND, Integer.parseInt(startSecond));
                         Calendar calendar_se = Calendar.getInstance();
-                        calendar_se.set(year, month12, intdate);
-                        calendar_se.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part813));
-                        calendar_se.set(Calendar.MINUTE, Integer.parseInt(part814));
-                        calendar_se.set(Calendar.SECOND, Integer.parseInt(part815));
+                        calendar_se.set(year, monthIndex, intdate);
+                        calendar_se.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
+                        calendar_se.set(Calendar.MINUTE, Integer.parseInt(endMinute));
+                        calendar_se.set(Calendar.SECOND, Integer.parseInt(endSecond));
                         try {
                             String name = data.get(position).get("title");
                             String addr = data.get(position).get("start_date") + " : " + data.get(position).get("content");
@@ -1075,7 +1041,6 @@ public class EventPage extends BaseActivity {
                                     name, addr};
                             Cursor cursor = getContentResolver().query(eventUri, EVENT_PROJECTION, selection, selectionArgs, null);
 
-                            int s = cursor.getCount();
                             // an event with the same title and description is already in the calendar
                             if (cursor.getCount() > 0) {
                                 String eid = "";
@@ -1091,21 +1056,21 @@ public class EventPage extends BaseActivity {
                                 LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_add_success_msg), EventPage.this);
                             } else {
                                 cursor.close();
-                                ContentResolver cr2 = context.getContentResolver();
-                                ContentValues values2 = new ContentValues();
-                                values2.put(CalendarContract.Events.DTSTART, calendar_s.getTimeInMillis());
-                                values2.put(CalendarContract.Events.DTEND, calendar_se.getTimeInMillis());
-                                values2.put(CalendarContract.Events.TITLE, name);
-                                values2.put(CalendarContract.Events.DESCRIPTION, addr);
-                                values2.put(CalendarContract.Events.HAS_ALARM, 1);
-                                values2.put(CalendarContract.Events.CALENDAR_ID, 1);
-                                values2.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
+                                ContentResolver cr = context.getContentResolver();
+                                ContentValues values = new ContentValues();
+                                values.put(CalendarContract.Events.DTSTART, calendar_s.getTimeInMillis());
+                                values.put(CalendarContract.Events.DTEND, calendar_se.getTimeInMillis());
+                                values.put(CalendarContract.Events.TITLE, name);
+                                values.put(CalendarContract.Events.DESCRIPTION, addr);
+                                values.put(CalendarContract.Events.HAS_ALARM, 1);
+                                values.put(CalendarContract.Events.CALENDAR_ID, 1);
+                                values.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
                                 System.out.println(Calendar.getInstance().getTimeZone().getID());
                                 if (ActivityCompat.checkSelfPermission(EventPage.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }
-                                Uri uri2 = cr2.insert(CalendarContract.Events.CONTENT_URI, values2);
-                                long event_id = Long.parseLong(uri2.getLastPathSegment());
+                                Uri insertedUri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                                long event_id = Long.parseLong(insertedUri.getLastPathSegment());
                                 Log.d("Event_Id", "" + event_id);
                                 LibraryHelper.alertmessage(getResources().getString(R.string.event_add_success_title), getResources().getString(R.string.event_add_success_msg), EventPage.this);
                             }

@@ -150,23 +150,23 @@ public class Event_listing extends BaseActivity{
             }
             String houerstextstr=data.get(position).get("start_date");
             String datestr=data.get(position).get("end_date");
-            String datedata1[];
-            datedata1 =houerstextstr.split(" ");
-            String str11=""+datedata1[0];
-            datedata1 =datestr.split(" ");
-            String str12=""+datedata1[0];
-            String inputPattern1 = "yyyy-MM-dd";
-            String outputPattern1 = "dd MMM yyyy";
-            SimpleDateFormat inputFormat1 = new SimpleDateFormat(inputPattern1);
-            SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPattern1);
-            Date date1 = null;
-            String str1="",str2="";
+            String dateParts[];
+            dateParts =houerstextstr.split(" ");
+            String startDatePart=""+dateParts[0];
+            dateParts =datestr.split(" ");
+            String endDatePart=""+dateParts[0];
+            String inputPattern = "yyyy-MM-dd";
+            String outputPattern = "dd MMM yyyy";
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+            Date date = null;
+            String startDateText="",endDateText="";
             try
             {
-                date1 = inputFormat1.parse(str11);
-                str1 = outputFormat1.format(date1);
-                date1 = inputFormat1.parse(str12);
-                str2 = outputFormat1.format(date1);
+                date = inputFormat.parse(startDatePart);
+                startDateText = outputFormat.format(date);
+                date = inputFormat.parse(endDatePart);
+                endDateText = outputFormat.format(date);
             }
             catch (ParseException e)
             {
@@ -174,8 +174,8 @@ public class Event_listing extends BaseActivity{
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
-            holder.hourstext.setText(str1);
-            holder.date.setText(str2);
+            holder.hourstext.setText(startDateText);
+            holder.date.setText(endDateText);
             ImageLoader.getInstance().displayImage(data.get(position).get("image"), holder.img, imageOptions2);
             return view;
         }
@@ -226,11 +226,10 @@ public class Event_listing extends BaseActivity{
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     if (jsonObj.getString("status").equals(new String("success"))){
-                        String data=jsonObj.getString("all_events");
-                        JSONArray arr = new JSONArray(data);
+                        JSONArray arr = new JSONArray(jsonObj.getString("all_events"));
                         for(int i = 0; i<arr.length(); i++){
                             HashMap<String, String> locationmap = new HashMap<String, String>();
-                            JSONObject data1=(JSONObject)arr.getJSONObject(i);
+                            JSONObject data1=arr.getJSONObject(i);
                             locationmap.put("title_ar",data1.getString("title_ar"));
                             locationmap.put("content_ar",data1.getString("content_ar"));
                             locationmap.put("address_ar",data1.getString("address_ar"));

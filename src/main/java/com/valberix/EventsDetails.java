@@ -73,34 +73,34 @@ public class EventsDetails extends BaseActivity{
                 addresstxt.setText(Html.fromHtml(addressstr));
                 title.setText(titlestr);
             }
-            String datedata1[];
-            datedata1 =houerstextstr.split(" ");
-            String str11=""+datedata1[0];
-            datedata1 =datestr.split(" ");
-            String str12=""+datedata1[0];
-            String inputPattern1 = "yyyy-MM-dd";
-            String outputPattern1 = "dd MMM yyyy";
-            SimpleDateFormat inputFormat1 = new SimpleDateFormat(inputPattern1);
-            SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPattern1);
-            Date date1 = null;
-            String str1="",str2="";
+            String dateParts[];
+            dateParts =houerstextstr.split(" ");
+            String startDatePart=""+dateParts[0];
+            dateParts =datestr.split(" ");
+            String endDatePart=""+dateParts[0];
+            String inputPattern = "yyyy-MM-dd";
+            String outputPattern = "dd MMM yyyy";
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+            Date date = null;
+            String startDateText="",endDateText="";
             try
             {
-                date1 = inputFormat1.parse(str11);
-                String str0=outputFormat1.format(date1);
-                str1 = outputFormat1.format(date1);
-                date1 = inputFormat1.parse(str12);
-                str2 = outputFormat1.format(date1);
-                System.out.println(str0);
+                date = inputFormat.parse(startDatePart);
+                String loggedStartDate=outputFormat.format(date);
+                startDateText = outputFormat.format(date);
+                date = inputFormat.parse(endDatePart);
+                endDateText = outputFormat.format(date);
+                System.out.println(loggedStartDate);
             }
             catch (android.net.ParseException e)
             {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            houerstext.setText(str1);
+            houerstext.setText(startDateText);
             if(!datestr.equals("")&&!datestr.equals(null)&&!datestr.equals("null")){
-                datetext.setText(str2);
+                datetext.setText(endDateText);
             }
             ImageLoader.getInstance().displayImage(imgstr, img, imageOptions2);
         }

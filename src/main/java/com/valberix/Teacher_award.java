@@ -19,7 +19,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AlertDialog.Builder;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -227,7 +226,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 			@Override
 			public void onClick(View paramView) {
 				if (islog) {
-					View	viewdialog2=((LayoutInflater) Teacher_award.this.getLayoutInflater()).inflate(R.layout.teacheraward_popup_newlink, null);	
+					View	viewdialog2=Teacher_award.this.getLayoutInflater().inflate(R.layout.teacheraward_popup_newlink, null);	
 					gotolink		=	(TextView) viewdialog2.findViewById(R.id.gotolink);
 					alert_submit			=	(Button) viewdialog2.findViewById(R.id.alert_submit);
 					alert_closebtn			=	(Button) viewdialog2.findViewById(R.id.closebtn);
@@ -275,7 +274,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 
 			@Override
 			public void onClick(View paramView) {
-				View viewdialog2	=	((LayoutInflater) Teacher_award.this.getLayoutInflater()).inflate(R.layout.teacheraward_popup_details, null);	
+				View viewdialog2	=	Teacher_award.this.getLayoutInflater().inflate(R.layout.teacheraward_popup_details, null);	
 				alert_teacher_username			=	(TextView) viewdialog2.findViewById(R.id.alert_teacher_username);
 				alert_emaildetails			=	(TextView) viewdialog2.findViewById(R.id.alert_emaildetails);
 				alert_contact_details			=	(TextView) viewdialog2.findViewById(R.id.alert_contact_details);
@@ -325,7 +324,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 
 			@Override
 			public void onClick(View paramView) {
-				View viewdialog2	=	((LayoutInflater) Teacher_award.this.getLayoutInflater()).inflate(R.layout.teacheraward_popup_details, null);	
+				View viewdialog2	=	Teacher_award.this.getLayoutInflater().inflate(R.layout.teacheraward_popup_details, null);	
 				alert_teacher_username			=	(TextView) viewdialog2.findViewById(R.id.alert_teacher_username);
 				alert_emaildetails			=	(TextView) viewdialog2.findViewById(R.id.alert_emaildetails);
 				alert_contact_details			=	(TextView) viewdialog2.findViewById(R.id.alert_contact_details);
@@ -374,7 +373,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 
 			@Override
 			public void onClick(View paramView) {
-				View viewdialog2	=	((LayoutInflater) Teacher_award.this.getLayoutInflater()).inflate(R.layout.teacheraward_popup_details, null);	
+				View viewdialog2	=	Teacher_award.this.getLayoutInflater().inflate(R.layout.teacheraward_popup_details, null);	
 				alert_teacher_username			=	(TextView) viewdialog2.findViewById(R.id.alert_teacher_username);
 				alert_emaildetails			=	(TextView) viewdialog2.findViewById(R.id.alert_emaildetails);
 				alert_contact_details			=	(TextView) viewdialog2.findViewById(R.id.alert_contact_details);
@@ -423,7 +422,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 
 			@Override
 			public void onClick(View paramView) {
-				View viewdialog2	=	((LayoutInflater) Teacher_award.this.getLayoutInflater()).inflate(R.layout.teacheraward_popup_details, null);	
+				View viewdialog2	=	Teacher_award.this.getLayoutInflater().inflate(R.layout.teacheraward_popup_details, null);	
 				alert_teacher_username			=	(TextView) viewdialog2.findViewById(R.id.alert_teacher_username);
 				alert_emaildetails			=	(TextView) viewdialog2.findViewById(R.id.alert_emaildetails);
 				alert_contact_details			=	(TextView) viewdialog2.findViewById(R.id.alert_contact_details);
@@ -472,7 +471,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 
 			@Override
 			public void onClick(View paramView) {
-				View viewdialog2	=	((LayoutInflater) Teacher_award.this.getLayoutInflater()).inflate(R.layout.teacheraward_popup_details, null);	
+				View viewdialog2	=	Teacher_award.this.getLayoutInflater().inflate(R.layout.teacheraward_popup_details, null);	
 				alert_teacher_username			=	(TextView) viewdialog2.findViewById(R.id.alert_teacher_username);
 				alert_emaildetails			=	(TextView) viewdialog2.findViewById(R.id.alert_emaildetails);
 				alert_contact_details			=	(TextView) viewdialog2.findViewById(R.id.alert_contact_details);
@@ -839,7 +838,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 		fiterwithyear.setOnItemSelectedListener(new OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
-			String country = arg0.getItemAtPosition(arg2).toString();
+			String selectedYear = arg0.getItemAtPosition(arg2).toString();
 			// the first callback comes from setSelection and is skipped
 			if(flagsortfilter)
 			{
@@ -847,7 +846,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 				{
 					fiteryearsend = "";
 				}
-				fiteryearsend = country;
+				fiteryearsend = selectedYear;
 				flagsortfilter = false;
 				filterpostions=arg2;
 				if (LibraryHelper.isNetworkAvailable(Teacher_award.this) == true) {
@@ -973,17 +972,17 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 				String uri = "file://" + picturePath;
 				String tempname = "" + picturePath;
 				alert_uploadimagepath = uri;
-				String filetype = tempname.substring(tempname.lastIndexOf("/") + 1);
+				String filename = tempname.substring(tempname.lastIndexOf("/") + 1);
 				String ext = tempname.substring(tempname.lastIndexOf(".") + 1); 
 				if(ext.equals("pdf")){
-					imagepath = filetype;
-					alert_uploadtext.setText(filetype);
+					imagepath = filename;
+					alert_uploadtext.setText(filename);
 					}else if(ext.equals("docx")){
-						imagepath = filetype;
-						alert_uploadtext.setText(filetype);
+						imagepath = filename;
+						alert_uploadtext.setText(filename);
 					}else if(ext.equals("doc")){
-						imagepath = filetype;
-						alert_uploadtext.setText(filetype);
+						imagepath = filename;
+						alert_uploadtext.setText(filename);
 					}else{
 						Toast.makeText(Teacher_award.this,"Please select pdf,docx,doc files", Toast.LENGTH_LONG).show();
 					}  
@@ -1238,8 +1237,6 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			ServiceHandler hh = new ServiceHandler();
-			List<NameValuePair> params = new ArrayList<NameValuePair>(12);
 			jsonStr1="";
 			try {
 				CustomMultiPartEntity entity = new CustomMultiPartEntity();
@@ -1301,8 +1298,7 @@ public class Teacher_award extends BaseActivity implements UploadProgressListene
 		        read = inputStream.read();
 		    }
 		    bas.flush();
-		    byte[] byteArray = bas.toByteArray();
-		    return byteArray;
+		    return bas.toByteArray();
 		}
 
 		@Override
