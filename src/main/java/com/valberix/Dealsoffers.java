@@ -67,9 +67,8 @@ public class Dealsoffers extends BaseActivity {
 
 		// Allows every operation on this thread, so blocking calls made from it are not flagged by
 		// StrictMode.
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-				.permitAll().build();
-		StrictMode.setThreadPolicy(policy);
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build());
 
 		backbutton.setVisibility(View.VISIBLE);
 		menutitle.setVisibility(View.VISIBLE);
@@ -400,14 +399,14 @@ public class Dealsoffers extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(jsonStr);
 					// Getting JSON Array node
 					String cat = jsonObject.getString("categories");
-					JSONArray contacts = new JSONArray(cat);
+					JSONArray categories = new JSONArray(cat);
 
 					// looping through all categories
-					for (int i = 0; i < contacts.length(); i++) {
+					for (int i = 0; i < categories.length(); i++) {
 
 						
 						HashMap<String, String> map = new HashMap<String, String>();
-						JSONObject c = contacts.getJSONObject(i);
+						JSONObject c = categories.getJSONObject(i);
 			
 						
 						

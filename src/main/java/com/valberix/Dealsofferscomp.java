@@ -59,7 +59,7 @@ public class Dealsofferscomp extends BaseActivity {
     CustomGrid adapter;
     CustomGridSearch badapter;
     private ProgressDialog pDialog;
-    String search_content="",query="";
+    String search_content="",encodedlogo="";
     private static DisplayImageOptions imageOptions23,imageOptions2;
     private String jsonStr;
 
@@ -160,10 +160,10 @@ public class Dealsofferscomp extends BaseActivity {
         String[] originalDatastr = null;
         private ArrayList<HashMap<String, Object>> filteredData = null;
 
-        public CustomGrid(Context c, ArrayList<HashMap<String, Object>> patients) {
+        public CustomGrid(Context c, ArrayList<HashMap<String, Object>> categories) {
             mContext = c;
-            this.originalData = patients;
-            this.filteredData = patients;
+            this.originalData = categories;
+            this.filteredData = categories;
             data = filteredData;
             inflater = LayoutInflater.from(mContext);
 
@@ -251,10 +251,10 @@ public class Dealsofferscomp extends BaseActivity {
         String[] originalDatastr = null;
         private ArrayList<HashMap<String, String>> filteredData = null;
 
-        public CustomGridSearch(Context c, ArrayList<HashMap<String, String>> patients) {
+        public CustomGridSearch(Context c, ArrayList<HashMap<String, String>> deals) {
             mContext = c;
-            this.originalData = patients;
-            this.filteredData = patients;
+            this.originalData = deals;
+            this.filteredData = deals;
             data = filteredData;
             inflater = LayoutInflater.from(mContext);
 
@@ -427,8 +427,8 @@ public class Dealsofferscomp extends BaseActivity {
 
 
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    String otyers = jsonObj.getString("categories");
-                    JSONArray res = new JSONArray(otyers);
+                    String categories = jsonObj.getString("categories");
+                    JSONArray res = new JSONArray(categories);
 
                     for (int i = 0; i < res.length(); i++) {
                         HashMap<String, Object> mainobject = new HashMap<>();
@@ -473,16 +473,16 @@ public class Dealsofferscomp extends BaseActivity {
                             deallist.put("deals_category_name", homejsonobject.getString("category_name"));
                             deallist.put("deals_category_name_ar", homejsonobject.getString("category_name_ar"));
                             deallist.put("web_url", homejsonobject.getString("web_url"));
-                            String myurl = homejsonobject.getString("logo");
+                            String logo = homejsonobject.getString("logo");
                             try {
-                                query = URLEncoder.encode(myurl, "utf-8").replace("+", "%20");
+                                encodedlogo = URLEncoder.encode(logo, "utf-8").replace("+", "%20");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
 
 
 
-                            deallist.put("logo", "http://portal.example/app/assets/vendors/"+ query);
+                            deallist.put("logo", "http://portal.example/app/assets/vendors/"+ encodedlogo);
 
                             deallist.put("address", homejsonobject.getString("address"));
                             deallist.put("email", homejsonobject.getString("email"));

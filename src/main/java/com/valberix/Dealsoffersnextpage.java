@@ -111,11 +111,9 @@ public class Dealsoffersnextpage extends BaseActivity {
             // In the Arabic locale the title comes from the _ar extra; otherwise the English one
             // is used.
             if(Constants.alllocallang.equals("ar")){
-                String title =a.getStringExtra("category_name_ar");
-                menutitle.setText(title);
+                menutitle.setText(a.getStringExtra("category_name_ar"));
             }else {
-                String title =a.getStringExtra("category_name");
-                menutitle.setText(title);
+                menutitle.setText(a.getStringExtra("category_name"));
             }
 
         }
@@ -143,8 +141,6 @@ public class Dealsoffersnextpage extends BaseActivity {
                 // positions refer to the rows currently shown, which may be filtered
                 ArrayList<HashMap<String, String>> arraylist = adapter.data;
                 Intent i = new Intent(Dealsoffersnextpage.this, Detailsofferdetails.class);
-
-                String deals_id = arraylist.get(position).get("deals_id");
 
                 i.putExtra("title", arraylist.get(position).get("title"));
                 i.putExtra("address", arraylist.get(position).get("address"));
@@ -368,7 +364,7 @@ public class Dealsoffersnextpage extends BaseActivity {
         public View getChildView(int groupPosition, final int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
 
-            String headerTitle = (String) this._listDataHeader.get(groupPosition);
+            String headerTitle = this._listDataHeader.get(groupPosition);
 
             // Row views are reused when the list offers one, so every field is set again on each
             // call.
@@ -471,8 +467,7 @@ public class Dealsoffersnextpage extends BaseActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
-            int tot =3;
-            List nameValuePairs = new ArrayList(tot);
+            List nameValuePairs = new ArrayList(3);
 
             // The request path is built from the id passed in the intent and the page number, so
             // the response only covers that one page of deals for that id.
@@ -508,15 +503,15 @@ public class Dealsoffersnextpage extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // all_deals holds the array as text, so it is parsed a second time into a
                     // JSONArray.
-                    String all_notifications= jsonObj.getString("all_deals");
-                    JSONArray categories = new JSONArray(all_notifications);
-                    String notification_count= jsonObj.getString("total_deals");
+                    String all_deals= jsonObj.getString("all_deals");
+                    JSONArray deals = new JSONArray(all_deals);
+                    String deals_count= jsonObj.getString("total_deals");
                     // The total comes from the response as a string and is parsed into
                     // total_deals; it is the server's count, not the number of rows received.
-                    total_deals=Integer.parseInt(notification_count);
-                    for (int i = 0; i < categories.length(); i++) {
+                    total_deals=Integer.parseInt(deals_count);
+                    for (int i = 0; i < deals.length(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
-                        JSONObject c = categories.getJSONObject(i);
+                        JSONObject c = deals.getJSONObject(i);
                         new ArrayList<String>();
 
                         map.put("deals_id",c.getString("deals_id"));
@@ -562,8 +557,7 @@ public class Dealsoffersnextpage extends BaseActivity {
 
                         // Only a file name arrives for the logo; it becomes a full URL under
                         // assets/vendors/ so the row adapter can load it directly.
-                        String logo = c.getString("logo");
-                        map.put("logo","http://ministry.example/app/assets/vendors/"+logo);
+                        map.put("logo","http://ministry.example/app/assets/vendors/"+c.getString("logo"));
 
                         // New rows are appended to the list the screen was opened with, so a
                         // fetched page follows the rows already shown rather than replacing them.
@@ -603,8 +597,6 @@ public class Dealsoffersnextpage extends BaseActivity {
                     // positions refer to the rows currently shown, which may be filtered
                     ArrayList<HashMap<String, String>> arraylist = adapter.data;
                     Intent i = new Intent(Dealsoffersnextpage.this, Detailsofferdetails.class);
-
-                    String deals_id = arraylist.get(position).get("deals_id");
 
                     i.putExtra("title", arraylist.get(position).get("title"));
                     i.putExtra("address", arraylist.get(position).get("address"));

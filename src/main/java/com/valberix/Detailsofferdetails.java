@@ -237,9 +237,9 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 					for (int d = 0; d < separated.length; d++) {
 
 						if (Constants.alllocallang.equals("ar")) {
-							hel = "هاتف : \n" + separated[d] + " \n";
+							contact_line = "هاتف : \n" + separated[d] + " \n";
 						} else {
-							hel = "Contact : \n" + separated[d] + " \n";
+							contact_line = "Contact : \n" + separated[d] + " \n";
 						}
 
 						final TextView txtView = new TextView(this);
@@ -248,7 +248,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 						txtView.setTag("" + d);
 						txtView.setOnClickListener(this);
 						master.addView(txtView);
-						txtView.setText(hel);
+						txtView.setText(contact_line);
 
 					if (jsonArray1.length() == 0) {
 
@@ -311,13 +311,13 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 			try {
 				JSONArray jsonArray = new JSONArray(image);
-				String tmpFileName2 = jsonArray.get(0).toString();
+				String tmpFileName = jsonArray.get(0).toString();
 				HashMap<String, String> map = new HashMap<>();
-				if (tmpFileName2.equals("") || tmpFileName2.equals(null) || tmpFileName2.equals("null")) {
+				if (tmpFileName.equals("") || tmpFileName.equals(null) || tmpFileName.equals("null")) {
 					map.put("photo", "");
 				}
 				else{
-					map.put("photo", "http://moedu.gov.bh/moetcc/assets/deals/" + tmpFileName2);
+					map.put("photo", "http://moedu.gov.bh/moetcc/assets/deals/" + tmpFileName);
 				}
 				addslidearraylist.add(map);
 
@@ -365,8 +365,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 				if(!instagram_link.equals("")&&!instagram_link.equals(null)&&!instagram_link.equals("null"))
 				{
-					String your_link_string = instagram_link;
-					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(your_link_string));
+					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(instagram_link));
 					startActivity(myWebLink);
 				}
 			}
@@ -379,8 +378,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 				if(!youtubeimgbuttonstr.equals("")&&!youtubeimgbuttonstr.equals(null)&&!youtubeimgbuttonstr.equals("null"))
 				{
-					String your_link_string = youtubeimgbuttonstr;
-					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(your_link_string));
+					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(youtubeimgbuttonstr));
 					startActivity(myWebLink);
 				}
 
@@ -394,8 +392,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 				if(!shareintimagebuttonstr.equals("")&&!shareintimagebuttonstr.equals(null)&&!shareintimagebuttonstr.equals("null"))
 				{
-					String your_link_string = shareintimagebuttonstr;
-					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(your_link_string));
+					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(shareintimagebuttonstr));
 					startActivity(myWebLink);
 				}
 
@@ -413,8 +410,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 				if(!vistuspageurl.equals("")&&!vistuspageurl.equals(null)&&!vistuspageurl.equals("null"))
 				{
-					String your_link_string = vistuspageurl;
-					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(your_link_string));
+					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vistuspageurl));
 					startActivity(myWebLink);
 				}
 
@@ -492,7 +488,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 	}
 
 	String separated[];
-	String hel="";
+	String contact_line="";
 
 	@Override
 	public void onClick(View v)
@@ -564,8 +560,8 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 
 		addpager = (ViewPager) findViewById(R.id.pager);
 		addpager.setAdapter(new AddMySliderAdapter(Detailsofferdetails.this,addslidearraylist));
-		CircleIndicator indicator1 = (CircleIndicator) findViewById(R.id.indicator);
-		indicator1.setViewPager(addpager);
+		CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+		indicator.setViewPager(addpager);
 
 		// Auto-advance the slider, wrapping back to the first page
 		final Handler addhandler = new Handler();
@@ -647,28 +643,28 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 						rating_score = jsonObj2.getString("rating_score");
 
 						String all_deals = jsonObj.getString("all_deals");
-						JSONObject zipcode_info = new JSONObject(all_deals);
+						JSONObject deal_info = new JSONObject(all_deals);
 
-						deals_id = zipcode_info.getString("deals_id");
-						title1 = zipcode_info.getString("title");
-						title1_ar = zipcode_info.getString("title_ar");
-						content = zipcode_info.getString("content");
-						content_ar = zipcode_info.getString("content_ar");
-						company_name_ar = zipcode_info.getString("company_name_ar");
-						category_name_ar = zipcode_info.getString("category_name_ar");
-						price = zipcode_info.getString("price");
-						offer_price = zipcode_info.getString("offer_price");
-						start_date = zipcode_info.getString("start_date");
-						end_date = zipcode_info.getString("end_date");
-						vendors_vendor_id = zipcode_info.getString("vendors_vendor_id");
-						category_category_id = zipcode_info.getString("category_category_id");
-						company_name = zipcode_info.getString("company_name");
-						email = zipcode_info.getString("email");
-						fb_link = zipcode_info.getString("fb_link");
-						instagram_link = zipcode_info.getString("instagram_link");
-						shareintimagebuttonstr = zipcode_info.getString("snapchat_link");
-						youtubeimgbuttonstr = zipcode_info.getString("youtube_link");
-						category_name = zipcode_info.getString("category_name");
+						deals_id = deal_info.getString("deals_id");
+						title1 = deal_info.getString("title");
+						title1_ar = deal_info.getString("title_ar");
+						content = deal_info.getString("content");
+						content_ar = deal_info.getString("content_ar");
+						company_name_ar = deal_info.getString("company_name_ar");
+						category_name_ar = deal_info.getString("category_name_ar");
+						price = deal_info.getString("price");
+						offer_price = deal_info.getString("offer_price");
+						start_date = deal_info.getString("start_date");
+						end_date = deal_info.getString("end_date");
+						vendors_vendor_id = deal_info.getString("vendors_vendor_id");
+						category_category_id = deal_info.getString("category_category_id");
+						company_name = deal_info.getString("company_name");
+						email = deal_info.getString("email");
+						fb_link = deal_info.getString("fb_link");
+						instagram_link = deal_info.getString("instagram_link");
+						shareintimagebuttonstr = deal_info.getString("snapchat_link");
+						youtubeimgbuttonstr = deal_info.getString("youtube_link");
+						category_name = deal_info.getString("category_name");
 
 						// like_status: "0" disliked, "1" liked, anything else neither
 						if(like_status.equals(null)||like_status.equals("null")||like_status.equals("")){

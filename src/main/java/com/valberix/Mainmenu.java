@@ -579,8 +579,8 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 					
 					if(jsonObj.getString("status").equals(new String("success"))){
 					    
-					    String facility = jsonObj.getString("all_sliders"); //array
-						JSONArray resultArray = new JSONArray(facility);
+					    String all_sliders = jsonObj.getString("all_sliders"); //array
+						JSONArray resultArray = new JSONArray(all_sliders);
 					     for (int i = 0; i < resultArray.length(); i++) {
 						JSONObject simpleitem = resultArray.getJSONObject(i);
 						String image=simpleitem.getString("photo");
@@ -618,8 +618,8 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 					JSONObject jsonObj = new JSONObject(addjsonStr);
 					if(jsonObj.getString("status").equals(new String("success"))){
 					    
-					    String facility = jsonObj.getString("ad_detail"); //array
-						JSONArray resultArray = new JSONArray(facility);
+					    String ad_detail = jsonObj.getString("ad_detail"); //array
+						JSONArray resultArray = new JSONArray(ad_detail);
 						if(resultArray.length()>0){
 						JSONObject simpleitem = resultArray.getJSONObject(0);
 						String image=simpleitem.getString("image");
@@ -689,8 +689,8 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 		//ad slide
 		addpager = (ViewPager)findViewById(R.id.addinpager);
 		addpager.setAdapter(new AddMySliderAdapter(Mainmenu.this , addslidearraylist));
-		CircleIndicator indicator1 = (CircleIndicator) findViewById(R.id.addinindicator);
-		indicator1.setViewPager(addpager);
+		CircleIndicator addindicator = (CircleIndicator) findViewById(R.id.addinindicator);
+		addindicator.setViewPager(addpager);
 		final android.os.Handler addhandler = new android.os.Handler();
 		final Runnable addUpdate = new Runnable() {
 			public void run() 
@@ -702,8 +702,8 @@ public class Mainmenu extends Testnavi implements AdapterView.OnItemClickListene
 				addpager.setCurrentItem(addcurrentPage++, true);
 			}
 		};
-		Timer swipeTimer1 = new Timer();
-		swipeTimer1.schedule(new TimerTask() 
+		Timer addswipeTimer = new Timer();
+		addswipeTimer.schedule(new TimerTask() 
 		{
 			@Override
 			public void run() 

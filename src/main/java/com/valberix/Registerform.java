@@ -195,11 +195,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
             @Override
             public void onClick(View v) {
                 Calendar mcurrentDate = Calendar.getInstance();
-                Calendar cr = Calendar.getInstance();
-                int year = cr.get(Calendar.YEAR);
-                int month = cr.get(Calendar.MONTH);
-                int day = cr.get(Calendar.DAY_OF_MONTH);
-                final Calendar mcurrentDate1 = cr;
+                final Calendar mcurrentDate1 = Calendar.getInstance();
 
                 DatePickerDialog mDatePicker = new DatePickerDialog(Registerform.this,
                         new OnDateSetListener() {
@@ -213,9 +209,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                                 // with the server format. Only the latter is ever sent.
                                 alertfromdate = (selectedday + "-" + selectedmonth + "-" + selectedyear);
                                 // the server expects year-month-day
-                                String d=selectedyear + "-" + selectedmonth + "-" + selectedday;
-
-                                alertfromdate =d;
+                                alertfromdate =selectedyear + "-" + selectedmonth + "-" + selectedday;
                             }
                         }, mcurrentDate.get(Calendar.YEAR),
                         mcurrentDate.get(Calendar.MONTH),
@@ -500,8 +494,8 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                 // are requested and the tapped choice is dropped, so the user has to open the
                 // dialog again after granting.
                 int storagePermisionCheck = ActivityCompat.checkSelfPermission(Registerform.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int cameraPermisionCheck = ActivityCompat.checkSelfPermission(Registerform.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                if (storagePermisionCheck == PackageManager.PERMISSION_GRANTED && cameraPermisionCheck == PackageManager.PERMISSION_GRANTED) {
+                int readPermisionCheck = ActivityCompat.checkSelfPermission(Registerform.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (storagePermisionCheck == PackageManager.PERMISSION_GRANTED && readPermisionCheck == PackageManager.PERMISSION_GRANTED) {
                     // Options are matched by their label text, so a label change in items must
                     // also be made in all three comparisons.
                     if (items[item].equals("Take Photo")) {
@@ -563,7 +557,6 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                     return;
                 }
 
-                String selectedImage = "file://" + file;
                 // picturePath is what CallServerData uploads. The label shows only the name after
                 // the last slash.
                 picturePath = "" + file;
@@ -588,8 +581,6 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
 
                 c.close();
 
-                String left1 = "file://" + picturePath;
-
                 String selectedImagePath = "" + picturePath;
                 String fileName = imagepath = selectedImagePath.substring(selectedImagePath.lastIndexOf("/") + 1);
                 upload_photos.setText(fileName);
@@ -610,9 +601,9 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
             cpassword.setError(getText(R.string.passwornotmatckh));
         }
 
-        String spinperiod = getString(R.string.choosetypeofcard);
+        String spinplaceholder = getString(R.string.choosetypeofcard);
 
-        Validation.validateSpinner(cardtype, spinperiod, spinperiod, true);
+        Validation.validateSpinner(cardtype, spinplaceholder, spinplaceholder, true);
 
         Validation.isPhoneNumber(mobilenumber, true);
 
@@ -782,8 +773,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                 bos.write(nRead);
             }
             bos.flush();
-            byte[] yourBytes = bos.toByteArray();
-            return yourBytes;
+            return bos.toByteArray();
         }
 
         @Override
@@ -812,7 +802,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                         isFlagset = true;
                         String userdetails = jsonObj.getString("user_details");
                         JSONObject jsonObj1 = new JSONObject(userdetails);
-                        String name = jsonObj1.getString("user_id");
+                        String userid = jsonObj1.getString("user_id");
                         String user_full_name = jsonObj1.getString("name");
                         String user_full_name_ar = jsonObj1.getString("name_ar");
                         String contact = jsonObj1.getString("contact");
@@ -830,7 +820,7 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                         // Marks the device as registered. type_of_card is taken from the top-level
                         // user_role, not from user_details.
                         editor.putBoolean("AlreadyRegister", true);
-                        editor.putString("user_id", name);
+                        editor.putString("user_id", userid);
                         editor.putString("name_ar", user_full_name_ar);
                         editor.putString("username", user_full_name);
                         editor.putString("contact", contact);
@@ -851,77 +841,77 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                     } else if (jsonObj.getString("success").equals(new String("false"))) {
                         String errors = jsonObj.getString("errors");
                         JSONObject jsonObj1 = new JSONObject(errors);
-                        // Each key found below overwrites fullname, so the dialog shows only one
+                        // Each key found below overwrites errormessage, so the dialog shows only one
                         // message. It is the last present key in the order name, cpr_no, mobile,
                         // password, confirm_password, type_of_card, email, message. With both
                         // cpr_no and email set, the email text is shown.
-                        String fullname = "";
+                        String errormessage = "";
 
                         if (jsonObj1.isNull("name")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("name");
+                            errormessage = jsonObj1.getString("name");
                         }
 
                         if (jsonObj1.isNull("cpr_no")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("cpr_no");
+                            errormessage = jsonObj1.getString("cpr_no");
                         }
 
                         if (jsonObj1.isNull("mobile")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("mobile");
+                            errormessage = jsonObj1.getString("mobile");
                         }
 
                         if (jsonObj1.isNull("password")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("password");
+                            errormessage = jsonObj1.getString("password");
                         }
 
                         if (jsonObj1.isNull("confirm_password")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("confirm_password");
+                            errormessage = jsonObj1.getString("confirm_password");
                         }
 
                         if (jsonObj1.isNull("type_of_card")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("type_of_card");
+                            errormessage = jsonObj1.getString("type_of_card");
                         }
 
                         if (jsonObj1.isNull("email")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("email");
+                            errormessage = jsonObj1.getString("email");
                         }
 
                         if (jsonObj1.isNull("message")) {
                             Log.d("Response: ", "> Not ok");
                         } else {
                             Log.d("Response: ", "> ok");
-                            fullname = jsonObj1.getString("message");
+                            errormessage = jsonObj1.getString("message");
                         }
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Registerform.this);
-                        builder.setMessage(fullname);
+                        builder.setMessage(errormessage);
                         builder.setCancelable(false);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                        android.support.v7.app.AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        android.support.v7.app.AlertDialog alert = builder.create();
+                        alert.show();
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();

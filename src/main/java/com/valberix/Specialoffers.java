@@ -138,9 +138,9 @@ public class Specialoffers extends BaseActivity {
 			 ServiceHandler sh = new ServiceHandler();
 			 // Making a request to url and getting response
 			 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-			 final String accounturl="http://portal.example/moetcc/admin/webservices/"+name+"/"+pagesids;
+			 final String offersurl="http://portal.example/moetcc/admin/webservices/"+name+"/"+pagesids;
 			  
-				jsonStr = sh.makeServiceCall(accounturl, ServiceHandler.POST,nameValuePairs);
+				jsonStr = sh.makeServiceCall(offersurl, ServiceHandler.POST,nameValuePairs);
 				Log.d("Response: ", "> " + jsonStr);
 			
 			return null;
@@ -167,18 +167,18 @@ public class Specialoffers extends BaseActivity {
 					String statusmsg=jsonObj.getString("status");
 					if(statusmsg.equals(new String("success"))){
 						
-							String jsonStr1=jsonObj.getString("all_deals");
-							JSONArray contacts = new JSONArray(jsonStr1);
+							String all_deals=jsonObj.getString("all_deals");
+							JSONArray deals = new JSONArray(all_deals);
 							
 							
 							String jsdata=jsonObj.getString("total_deals");
 							total_deals=Integer.parseInt(jsdata);
 			          
-			            // looping through All Contacts
-								for (int i = 0; i < contacts.length(); i++) {
+			            // looping through all deals
+								for (int i = 0; i < deals.length(); i++) {
 									HashMap<String, String> map = new HashMap<String, String>();
 									
-				            JSONObject c = contacts.getJSONObject(i);
+				            JSONObject c = deals.getJSONObject(i);
 				            
 				            String branch_longitude=c.getString("branch_longitude");
 				            String branch_latitude=c.getString("branch_latitude");
@@ -236,8 +236,7 @@ public class Specialoffers extends BaseActivity {
 				            if(logo.equals("") || logo.equals(null) || logo.equals("null")){
 								map.put("logo", "");
 				            }else{
-				            	 String logo1=c.getString("logo");
-								map.put("logo","http://portal.example/moetcc/assets/vendors/"+logo1);
+								map.put("logo","http://portal.example/moetcc/assets/vendors/"+c.getString("logo"));
 				            }
 				            
 				            
@@ -328,7 +327,7 @@ public class Specialoffers extends BaseActivity {
 		public CustomGrid(Context c,ArrayList<HashMap<String, String>> arraylist) {
 			mContext = c;
 			data =arraylist;
-			inflater = (LayoutInflater) LayoutInflater.from(mContext);
+			inflater = LayoutInflater.from(mContext);
 		}
 
 		@Override
