@@ -216,7 +216,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
             public void onClick(View arg0) {
 
                 if (checkValidation()) {
-                    sendname = email.getText().toString();
+                    sendemail = email.getText().toString();
                     sendmobilenumber = mobilenumber.getText().toString();
 
                     if (LibraryHelper.isNetworkAvailable(Editprofile.this)) {
@@ -468,7 +468,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                 HttpPost httppost = new HttpPost("https://portal.example/app/admin/webservices/update_teacher_profile");
                 StringBody based_mobile=new StringBody(sendmobilenumber);
                 StringBody based_user_id=new StringBody(ids);
-                StringBody based_email=new StringBody(sendname);
+                StringBody based_email=new StringBody(sendemail);
                 if (Constants.alllocallang.equals("ar")) {
                     multipart.addPart("lang", new StringBody("ar"));
                 }
@@ -488,8 +488,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity resEntity = response.getEntity();
 
-                String result = EntityUtils.toString(resEntity);
-                jsonStr = result;
+                jsonStr = EntityUtils.toString(resEntity);
                 Log.d("data from server", jsonStr);
 
 
@@ -514,9 +513,9 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
             // copy the stream one byte at a time
-            int len = 0;
-            while ((len = inputStream.read()) > -1) {
-                byteBuffer.write(len);
+            int nextByte = 0;
+            while ((nextByte = inputStream.read()) > -1) {
+                byteBuffer.write(nextByte);
             }
             byteBuffer.flush();
 

@@ -182,8 +182,8 @@ public class Myprofile extends BaseActivity {
                     JSONObject jsonObj2 = new JSONObject(jsonStr);
                     if (jsonObj2.getString("success").equals(new String("true"))) {
 
-                        String diet_profile = jsonObj2.getString("teacher_profile");
-                        JSONObject jsonObj = new JSONObject(diet_profile);
+                        String teacher_profile = jsonObj2.getString("teacher_profile");
+                        JSONObject jsonObj = new JSONObject(teacher_profile);
                         String tname = jsonObj.getString("name");
                         String temail = jsonObj.getString("email");
                         String cpr = jsonObj.getString("cprno");

@@ -86,8 +86,8 @@ public class News_details extends BaseActivity {
 
         String givenDateString = "";
         if ((!datestr.equals(""))&&(!datestr.equals(null))&&(!datestr.equals("null"))){
-            String[] parts1 = datestr.split(" ");
-            givenDateString =  givenDateString+parts1[0];
+            String[] parts = datestr.split(" ");
+            givenDateString =  givenDateString+parts[0];
 
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

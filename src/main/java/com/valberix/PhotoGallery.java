@@ -216,14 +216,12 @@ GridView grid;
 
 
                         Intent in = new Intent(getApplication(), Photosgallary.class);
-                        String category_name = data.get(position).get("category_name");
                         in.putExtra("ids", data.get(position).get("category_category_id"));
                         Constants.UpaDate.gallery_id=data.get(position).get("category_category_id");
                         startActivity(in);
                     }else {
 
                         Intent in = new Intent(getApplication(), Photosgallary.class);
-                        String category_name = data.get(position).get("category_name");
                         in.putExtra("ids", data.get(position).get("category_category_id"));
                         Constants.UpaDate.gallery_id=data.get(position).get("category_category_id");
                         startActivity(in);

@@ -164,7 +164,6 @@ public class Photosgallary extends BaseActivity
 			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, final View v, int position, long id){
-				String selectedFromList = (parent.getItemAtPosition(position).toString());
 				// the first selection event after the adapter is set only arms the flag
 				if(sortflagsortfilter) {
 					if(position==0) {
@@ -248,8 +247,8 @@ public class Photosgallary extends BaseActivity
 		File dir = new File(path+"/MOE "+DIRECTORY_DOWNLOADS);
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
-			for (int i2 = 0; i2 < children.length; i2++) {
-				new File(dir, children[i2]).delete();
+			for (int i = 0; i < children.length; i++) {
+				new File(dir, children[i]).delete();
 			}
 		}
 		shareimages.setOnClickListener(new View.OnClickListener()
@@ -258,8 +257,6 @@ public class Photosgallary extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				ArrayList<Uri> files = new ArrayList<Uri>();
-
 				if(LibraryHelper.isNetworkAvailable(Photosgallary.this)) {
 					
 					new DownloadCallServerData().execute();
@@ -444,8 +441,7 @@ public class Photosgallary extends BaseActivity
 					countyearfiltercat=new ArrayList<String>();
 					yearfiltercat=new ArrayList<String>();
 					countyearfiltercat.add("0");
-					String alll=getString(R.string.all);
-					yearfiltercat.add(alll);
+					yearfiltercat.add(getString(R.string.all));
 					JSONObject jsonObj = new JSONObject(jsonStr);
 					sortflagsortfilter=true;
 					String str1 = "";
@@ -456,7 +452,6 @@ public class Photosgallary extends BaseActivity
 						JSONArray ptjObjy = new JSONArray(strca);
 						for (int i = 0; i < ptjObjy.length(); i++)
 						{
-							HashMap<String, String> map = new HashMap<String, String>();
 							JSONObject objvi = ptjObjy.getJSONObject(i);
 
 							String tot = objvi.getString("tot");
@@ -701,8 +696,6 @@ public class Photosgallary extends BaseActivity
 									connection.connect();
 									input = new BufferedInputStream(url1.openStream(), 8192);
 
-									String thumbnail = filepath.substring(filepath.lastIndexOf("/") + 1);
-									String thumbnail_url = filepath.substring(filepath.lastIndexOf("/") + 1);
 									output = new FileOutputStream(downloadedFile);
 
 									byte data[] = new byte[1024];

@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,19 +142,19 @@ public class SpecialOfferdetails extends BaseActivity {
             title1 = intent.getStringExtra("title");
             //Convert branch JSON arrays into contact and address text
             try {
-                JSONArray jsonarayshowhide = new JSONArray(branch_address_ar);
-                JSONArray jsonaraylogo_show = new JSONArray(branch_address);
-                JSONArray jsonaraylocation_show = new JSONArray(branch_contact);
-                if (jsonaraylocation_show.length() == 0) {
+                JSONArray addressArray_ar = new JSONArray(branch_address_ar);
+                JSONArray addressArray = new JSONArray(branch_address);
+                JSONArray contactArray = new JSONArray(branch_contact);
+                if (contactArray.length() == 0) {
                     contact = "";
                 } else {
-                    contact = jsonaraylocation_show.get(0).toString();
+                    contact = contactArray.get(0).toString();
                 }
-                if (jsonaraylogo_show.length() == 0) {
+                if (addressArray.length() == 0) {
                     address = "";
                     address_ar = "";
                 } else {
-                    for (int j = 0; j < jsonaraylogo_show.length(); j++) {
+                    for (int j = 0; j < addressArray.length(); j++) {
                            if(j == 0){
                                address_ar = address_ar + "عنوان : \n";
                                address = address + "\nAddress : \n";
@@ -163,10 +162,10 @@ public class SpecialOfferdetails extends BaseActivity {
                                address_ar = address_ar + "عنوان\n"+ j +" : \n";
                                address = address + "\nAddress"+ j +" : \n";
                            }
-                            String display_id = jsonaraylogo_show.get(j).toString();
-                            String display_id_ar = jsonarayshowhide.get(j).toString();
-                            address = address + display_id + " \n";
-                            address_ar = address_ar + display_id_ar + " \n";
+                            String addressLine = addressArray.get(j).toString();
+                            String addressLine_ar = addressArray_ar.get(j).toString();
+                            address = address + addressLine + " \n";
+                            address_ar = address_ar + addressLine_ar + " \n";
                         }
                     }
 
@@ -185,8 +184,6 @@ public class SpecialOfferdetails extends BaseActivity {
                 details.setText(content);
                 title.setText(title1);
             }
-            SimpleDateFormat dateformat = new SimpleDateFormat("dd MM yyyy");
-            SimpleDateFormat fdformat = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
 
             if(Constants.alllocallang.equals("ar")){
                 enddate.setText("الانتهاء "+ end_date);

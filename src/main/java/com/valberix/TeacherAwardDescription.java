@@ -329,10 +329,10 @@ public class TeacherAwardDescription extends BaseActivity {
                 alert_img = (ImageView) dialogView.findViewById(R.id.alert_img);
                 alert_closebtn = (Button) dialogView.findViewById(R.id.alert_closebtn);
 
-                ImageLoader imageLoader21 = ImageLoader.getInstance();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 // Empty or failing photo URLs show the loading or default placeholder set in
                 // imageOptions23.
-                imageLoader21.displayImage(pri_firphoto,  alert_img,
+                imageLoader.displayImage(pri_firphoto,  alert_img,
                         imageOptions23);
 
                 // Arabic picks the _ar variants of name, school, title and description. Email,
@@ -385,8 +385,8 @@ public class TeacherAwardDescription extends BaseActivity {
                 alert_img = (ImageView) dialogView.findViewById(R.id.alert_img);
                 alert_closebtn = (Button) dialogView.findViewById(R.id.alert_closebtn);
 
-                ImageLoader imageLoader21 = ImageLoader.getInstance();
-                imageLoader21.displayImage(pri_secphoto,  alert_img,
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.displayImage(pri_secphoto,  alert_img,
                         imageOptions23);
 
                 if (Constants.alllocallang.equals("ar")) {
@@ -435,8 +435,8 @@ public class TeacherAwardDescription extends BaseActivity {
                 alert_img = (ImageView) dialogView.findViewById(R.id.alert_img);
                 alert_closebtn = (Button) dialogView.findViewById(R.id.alert_closebtn);
 
-                ImageLoader imageLoader21 = ImageLoader.getInstance();
-                imageLoader21.displayImage(inter_firphoto,  alert_img,
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.displayImage(inter_firphoto,  alert_img,
                         imageOptions23);
 
                 if (Constants.alllocallang.equals("ar")) {
@@ -485,8 +485,8 @@ public class TeacherAwardDescription extends BaseActivity {
                 alert_img = (ImageView) dialogView.findViewById(R.id.alert_img);
                 alert_closebtn = (Button) dialogView.findViewById(R.id.alert_closebtn);
 
-                ImageLoader imageLoader21 = ImageLoader.getInstance();
-                imageLoader21.displayImage(sec_firphoto,  alert_img,
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.displayImage(sec_firphoto,  alert_img,
                         imageOptions23);
 
                 if (Constants.alllocallang.equals("ar")) {
@@ -535,8 +535,8 @@ public class TeacherAwardDescription extends BaseActivity {
                 alert_img = (ImageView) dialogView.findViewById(R.id.alert_img);
                 alert_closebtn = (Button) dialogView.findViewById(R.id.alert_closebtn);
 
-                ImageLoader imageLoader21 = ImageLoader.getInstance();
-                imageLoader21.displayImage(sec_secphoto,  alert_img,
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.displayImage(sec_secphoto,  alert_img,
                         imageOptions23);
 
                 if (Constants.alllocallang.equals("ar")) {
@@ -645,50 +645,50 @@ public class TeacherAwardDescription extends BaseActivity {
                     // either nested objects or JSON-encoded strings work. This block runs first,
                     // so a missing key here throws before content is read, and content and
                     // content_ar keep their previous values.
-                    String id_award_btn_statusArray = jObjfull.getString("award_btn_status");
-                    JSONObject obj_award_btn_statusjsonObj = new JSONObject(id_award_btn_statusArray);
+                    String award_btn_statusjsonstr = jObjfull.getString("award_btn_status");
+                    JSONObject obj_award_btn_statusjsonObj = new JSONObject(award_btn_statusjsonstr);
                     id_award_btn_statusjsonObj = obj_award_btn_statusjsonObj.getString("id");
                     button_name_award_btn_statusjsonObj = obj_award_btn_statusjsonObj.getString("button_name");
                     status_award_btn_statusjsonObj = obj_award_btn_statusjsonObj.getString("status");
 
-                    String id_award_contentArray = jObjfull.getString("award_content");
-                    JSONObject obj_award_contentjsonObj = new JSONObject(id_award_contentArray);
+                    String award_contentjsonstr = jObjfull.getString("award_content");
+                    JSONObject obj_award_contentjsonObj = new JSONObject(award_contentjsonstr);
                     // Set only when every earlier key in the response was present.
                     content = obj_award_contentjsonObj.getString("content");
                     content_ar = obj_award_contentjsonObj.getString("content_ar");
 
-                    String id_all_awardsArray = jObjfull.getString("all_awards");
-                    JSONArray obj_all_awardsArray = new JSONArray(id_all_awardsArray);
+                    String all_awardsjsonstr = jObjfull.getString("all_awards");
+                    JSONArray obj_all_awardsArray = new JSONArray(all_awardsjsonstr);
                     // loop through all awards
                     for (int i = 0; i < obj_all_awardsArray.length(); i++) {
-                        HashMap<String, String> map1 = new HashMap<String, String>();
-                        JSONObject c1 = obj_all_awardsArray.getJSONObject(i);
-                        map1.put("id", c1.getString("id"));
-                        map1.put("users_user_id", c1.getString("users_user_id"));
-                        map1.put("project_title", c1.getString("project_title"));
-                        map1.put("project_desc", c1.getString("project_desc"));
-                        map1.put("project_title_ar", c1.getString("project_title_ar"));
-                        map1.put("project_desc_ar", c1.getString("project_desc_ar"));
-                        map1.put("filepath", c1.getString("filepath"));
-                        map1.put("award_types_award_type_id", c1.getString("award_types_award_type_id"));
-                        map1.put("award_status", c1.getString("award_status"));
-                        map1.put("award_year", c1.getString("award_year"));
-                        map1.put("user_id", c1.getString("user_id"));
-                        map1.put("name", c1.getString("name"));
-                        map1.put("name_ar", c1.getString("name_ar"));
-                        map1.put("email", c1.getString("email"));
-                        map1.put("contact", c1.getString("contact"));
-                        map1.put("status", c1.getString("status"));
-                        map1.put("cprno", c1.getString("cprno"));
-                        map1.put("photocard", c1.getString("photocard"));
-                        map1.put("school_name", c1.getString("school_name"));
-                        map1.put("school_name_ar", c1.getString("school_name_ar"));
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        JSONObject c = obj_all_awardsArray.getJSONObject(i);
+                        map.put("id", c.getString("id"));
+                        map.put("users_user_id", c.getString("users_user_id"));
+                        map.put("project_title", c.getString("project_title"));
+                        map.put("project_desc", c.getString("project_desc"));
+                        map.put("project_title_ar", c.getString("project_title_ar"));
+                        map.put("project_desc_ar", c.getString("project_desc_ar"));
+                        map.put("filepath", c.getString("filepath"));
+                        map.put("award_types_award_type_id", c.getString("award_types_award_type_id"));
+                        map.put("award_status", c.getString("award_status"));
+                        map.put("award_year", c.getString("award_year"));
+                        map.put("user_id", c.getString("user_id"));
+                        map.put("name", c.getString("name"));
+                        map.put("name_ar", c.getString("name_ar"));
+                        map.put("email", c.getString("email"));
+                        map.put("contact", c.getString("contact"));
+                        map.put("status", c.getString("status"));
+                        map.put("cprno", c.getString("cprno"));
+                        map.put("photocard", c.getString("photocard"));
+                        map.put("school_name", c.getString("school_name"));
+                        map.put("school_name_ar", c.getString("school_name_ar"));
                         // The server sends bare file names; they are prefixed with the users asset
                         // base so the map holds full URLs. For example, "t1.jpg" becomes the base
                         // path followed by "t1.jpg".
-                        map1.put("thumb_photo", "https://portal.example/app/assets/users/" + c1.getString("thumb_photo"));
-                        map1.put("photo", "https://portal.example/app/assets/users/" + c1.getString("photo"));
-                        all_awardsarraylist.add(map1);
+                        map.put("thumb_photo", "https://portal.example/app/assets/users/" + c.getString("thumb_photo"));
+                        map.put("photo", "https://portal.example/app/assets/users/" + c.getString("photo"));
+                        all_awardsarraylist.add(map);
                     }
 
                 } catch (final JSONException e) {

@@ -515,8 +515,8 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 		}
 		for (int i = 0; i < all_awardsarraylist.size(); i++) {
 			String id = all_awardsarraylist.get(i).get("award_types_award_type_id");
-			String names = all_awardsarraylist.get(i).get("award_year");
-			if (fiteryearsend.equals(names) && id.equals("1")) {
+			String year = all_awardsarraylist.get(i).get("award_year");
+			if (fiteryearsend.equals(year) && id.equals("1")) {
 				if (primaryflags.equals("1")) {
 					primaryflags = "2";
 					pri_fir_contact = all_awardsarraylist.get(i).get("contact");
@@ -551,7 +551,7 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 				} else {
 					primaryflags = "1";
 				}
-			} else if (fiteryearsend.equals(names) && id.equals("3")) {
+			} else if (fiteryearsend.equals(year) && id.equals("3")) {
 				if (secondaryflags.equals("1")) {
 					secondaryflags = "2";
 					sec_fir_contact = all_awardsarraylist.get(i).get("contact");
@@ -587,7 +587,7 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 				} else {
 					secondaryflags = "1";
 				}
-			} else if (fiteryearsend.equals(names) && id.equals("2")) {
+			} else if (fiteryearsend.equals(year) && id.equals("2")) {
 				inter_fir_contact = all_awardsarraylist.get(i).get("contact");
 				inter_fir_email = all_awardsarraylist.get(i).get("email");
 				inter_fir_award_year = all_awardsarraylist.get(i).get("award_year");
@@ -859,31 +859,31 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 					JSONArray all_awardsarr = new JSONArray(all_awardsjsonstr);
 					for (int i = 0; i < all_awardsarr.length(); i++) {
 						HashMap<String, String> hashMap = new HashMap<String, String>();
-						JSONObject IncentiveObject = all_awardsarr.getJSONObject(i);
-						hashMap.put("id", IncentiveObject.getString("id"));
-						hashMap.put("users_user_id", IncentiveObject.getString("users_user_id"));
-						hashMap.put("project_title", IncentiveObject.getString("project_title"));
-						hashMap.put("project_desc", IncentiveObject.getString("project_desc"));
-						hashMap.put("project_title_ar", IncentiveObject.getString("project_title_ar"));
-						hashMap.put("project_desc_ar", IncentiveObject.getString("project_desc_ar"));
-						hashMap.put("filepath", IncentiveObject.getString("filepath"));
+						JSONObject awardObject = all_awardsarr.getJSONObject(i);
+						hashMap.put("id", awardObject.getString("id"));
+						hashMap.put("users_user_id", awardObject.getString("users_user_id"));
+						hashMap.put("project_title", awardObject.getString("project_title"));
+						hashMap.put("project_desc", awardObject.getString("project_desc"));
+						hashMap.put("project_title_ar", awardObject.getString("project_title_ar"));
+						hashMap.put("project_desc_ar", awardObject.getString("project_desc_ar"));
+						hashMap.put("filepath", awardObject.getString("filepath"));
 						hashMap.put("award_types_award_type_id",
-								IncentiveObject.getString("award_types_award_type_id"));
-						hashMap.put("award_status", IncentiveObject.getString("award_status"));
-						hashMap.put("award_year", IncentiveObject.getString("award_year"));
-						hashMap.put("user_id", IncentiveObject.getString("user_id"));
-						hashMap.put("name", IncentiveObject.getString("name"));
-						hashMap.put("name_ar", IncentiveObject.getString("name_ar"));
-						hashMap.put("email", IncentiveObject.getString("email"));
-						hashMap.put("contact", IncentiveObject.getString("contact"));
-						hashMap.put("status", IncentiveObject.getString("status"));
-						hashMap.put("cprno", IncentiveObject.getString("cprno"));
-						hashMap.put("photocard", IncentiveObject.getString("photocard"));
-						hashMap.put("school_name", IncentiveObject.getString("school_name"));
-						hashMap.put("school_name_ar", IncentiveObject.getString("school_name_ar"));
+								awardObject.getString("award_types_award_type_id"));
+						hashMap.put("award_status", awardObject.getString("award_status"));
+						hashMap.put("award_year", awardObject.getString("award_year"));
+						hashMap.put("user_id", awardObject.getString("user_id"));
+						hashMap.put("name", awardObject.getString("name"));
+						hashMap.put("name_ar", awardObject.getString("name_ar"));
+						hashMap.put("email", awardObject.getString("email"));
+						hashMap.put("contact", awardObject.getString("contact"));
+						hashMap.put("status", awardObject.getString("status"));
+						hashMap.put("cprno", awardObject.getString("cprno"));
+						hashMap.put("photocard", awardObject.getString("photocard"));
+						hashMap.put("school_name", awardObject.getString("school_name"));
+						hashMap.put("school_name_ar", awardObject.getString("school_name_ar"));
 						hashMap.put("thumb_photo",
-								"http://awards.example/assets/users/" + IncentiveObject.getString("thumb_photo"));
-						hashMap.put("photo", "http://awards.example/assets/users/" + IncentiveObject.getString("photo"));
+								"http://awards.example/assets/users/" + awardObject.getString("thumb_photo"));
+						hashMap.put("photo", "http://awards.example/assets/users/" + awardObject.getString("photo"));
 						all_awardsarraylist.add(hashMap);
 					}
 
@@ -891,11 +891,11 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 					JSONArray award_yearsarr = new JSONArray(award_yearsjsonstr);
 					for (int i = 0; i < award_yearsarr.length(); i++) {
 						HashMap<String, String> hashMap = new HashMap<String, String>();
-						JSONObject IncentiveObject = award_yearsarr.getJSONObject(i);
-						hashMap.put("tot", IncentiveObject.getString("tot"));
-						hashMap.put("award_year", IncentiveObject.getString("award_year"));
+						JSONObject yearObject = award_yearsarr.getJSONObject(i);
+						hashMap.put("tot", yearObject.getString("tot"));
+						hashMap.put("award_year", yearObject.getString("award_year"));
 						award_yearsarraylist.add(hashMap);
-						yearfiltercat.add(IncentiveObject.getString("award_year"));
+						yearfiltercat.add(yearObject.getString("award_year"));
 						if (fiteryearsend.equals("")) {
 							fiteryearsend = award_yearsarr.getJSONObject(0).getString("award_year");
 						}
@@ -905,14 +905,14 @@ public class TeacherAwardOnlyImage extends BaseActivity {
 					JSONArray award_typesarr = new JSONArray(award_typesarrjsonstr);
 					for (int i = 0; i < award_typesarr.length(); i++) {
 						HashMap<String, String> hashMap = new HashMap<String, String>();
-						JSONObject IncentiveObject = award_typesarr.getJSONObject(i);
-						hashMap.put("award_type_id", IncentiveObject.getString("award_type_id"));
-						hashMap.put("title", IncentiveObject.getString("title"));
-						hashMap.put("title_ar", IncentiveObject.getString("title_ar"));
-						hashMap.put("description", IncentiveObject.getString("description"));
-						hashMap.put("description_ar", IncentiveObject.getString("description_ar"));
-						hashMap.put("total_awards", IncentiveObject.getString("total_awards"));
-						hashMap.put("status", IncentiveObject.getString("status"));
+						JSONObject typeObject = award_typesarr.getJSONObject(i);
+						hashMap.put("award_type_id", typeObject.getString("award_type_id"));
+						hashMap.put("title", typeObject.getString("title"));
+						hashMap.put("title_ar", typeObject.getString("title_ar"));
+						hashMap.put("description", typeObject.getString("description"));
+						hashMap.put("description_ar", typeObject.getString("description_ar"));
+						hashMap.put("total_awards", typeObject.getString("total_awards"));
+						hashMap.put("status", typeObject.getString("status"));
 						award_typesarraylist.add(hashMap);
 					}
 					flagsortfilter = false;
