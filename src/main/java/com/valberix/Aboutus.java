@@ -176,14 +176,14 @@ public class Aboutus extends BaseActivity {
 						String banner_image = jsonObj
 								.getString("banner_image");
 						String about = jsonObj.getString("about");
-						JSONObject jsonObj11 = new JSONObject(banner_image);
-						JSONObject jsonObj112 = new JSONObject(about);
-						description_ar = jsonObj11.getString("description_ar");
-						banner_imageabout = jsonObj11
+						JSONObject bannerJson = new JSONObject(banner_image);
+						JSONObject aboutJson = new JSONObject(about);
+						description_ar = bannerJson.getString("description_ar");
+						banner_imageabout = bannerJson
 								.getString("banner_image");
-						descriptionabout = jsonObj11.getString("description");
-						settitledd = jsonObj112.getString("content");
-						settitledd_ar = jsonObj112.getString("content_ar");
+						descriptionabout = bannerJson.getString("description");
+						settitledd = aboutJson.getString("content");
+						settitledd_ar = aboutJson.getString("content_ar");
 						// The banner file name is appended to the banner folder, e.g. "a.jpg"
 						// gives ".../assets/images/banner/a.jpg".
 						bannerimageall = "http://portal.example/app/assets/images/banner/"
@@ -280,7 +280,6 @@ public class Aboutus extends BaseActivity {
 		public void onBindViewHolder(final ViewHolder holder, final int position) {
 			// - get element from your dataset at this position
 			// - replace the contents of the view with that element
-			String gggg = data.get(position).get("image");
 			if (Constants.alllocallang.equals("ar")) {
 				holder.title.setText(data.get(position).get("name_ar"));
 			} else {
@@ -325,9 +324,9 @@ public class Aboutus extends BaseActivity {
 						roleincommittee.setText(data.get(position).get(
 								"commitee_title"));
 					}
-					String img11 = data.get(position).get("image");
-					if (img11.equals("") || img11.equals("null")
-							|| img11.equals(null)) {
+					String imgurl = data.get(position).get("image");
+					if (imgurl.equals("") || imgurl.equals("null")
+							|| imgurl.equals(null)) {
 						ImageLoader.getInstance().displayImage(
 								data.get(position).get("image"), img,
 								imageOptions2);

@@ -253,7 +253,7 @@ public class Almoallem extends BaseActivity {
 	 * CallServerData must have set pdftitle first. The returned id identifies this job in the
 	 * completion broadcast.
 	 */
-	private long DownloadData(Uri uri, View filepath) {
+	private long DownloadData(Uri uri, View v) {
 
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -355,9 +355,8 @@ public class Almoallem extends BaseActivity {
 						// An empty or literal "null" path leaves pdfpath unchanged and keeps the
 						// share and download buttons hidden.
 						if (!strpdfpath.equals("") && !strpdfpath.equals(null) && !strpdfpath.equals("null")) {
-							String pdfp = "http://portal.example/app/assets/magazine/"
+							pdfpath = "http://portal.example/app/assets/magazine/"
 									+ json_data.getString("magazine_path");
-							pdfpath = pdfp;
 							sharebuttton.setVisibility(View.VISIBLE);
 							pdfbutton.setVisibility(View.VISIBLE);
 						} else {
@@ -514,7 +513,6 @@ public class Almoallem extends BaseActivity {
 		protected Void doInBackground(Void... params) {
 
 			String dirtype = Environment.DIRECTORY_DOWNLOADS;
-			String root = Environment.getExternalStorageDirectory().toString();
 			File myDir = Environment.getExternalStoragePublicDirectory(dirtype);
             if (!myDir.exists()) {
                 myDir.mkdirs();
@@ -616,8 +614,6 @@ public class Almoallem extends BaseActivity {
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			long download_id=-1;
-			download_id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			Toast toast = Toast.makeText(Almoallem.this, "Pdf Download Complete", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.TOP, 25, 400);
 			toast.show();

@@ -80,7 +80,6 @@ public class Almoallempage extends BaseActivity {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Toast toast = Toast.makeText(Almoallempage.this, "Pdf Download Complete", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 25, 400);
             toast.show();
@@ -131,11 +130,11 @@ public class Almoallempage extends BaseActivity {
             String str_file_image = resultintent.getStringExtra("img");
             ImageLoader.getInstance().displayImage(str_file_image,image,imageOptions2);
         }
-        String DOWNLOAD_SERVICE = Environment.DIRECTORY_DOWNLOADS;
+        String dirtype = Environment.DIRECTORY_DOWNLOADS;
 
         // Clear files left over from earlier shares
-        String h = Environment.getExternalStorageDirectory().toString();
-        File moefolder = new File(h + "/MOE " + DOWNLOAD_SERVICE);
+        String root = Environment.getExternalStorageDirectory().toString();
+        File moefolder = new File(root + "/MOE " + dirtype);
         if (moefolder.isDirectory())
         {
             String[] children = moefolder.list();
@@ -219,8 +218,8 @@ public class Almoallempage extends BaseActivity {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    int READ_EXTERNAL_STORAGE = grantResults[0];
-                    int CAMERA = grantResults[1];
+                    int writeExternalStorage = grantResults[0];
+                    int readExternalStorage = grantResults[1];
 
                 }
                 break;
@@ -286,7 +285,7 @@ public class Almoallempage extends BaseActivity {
 
     public Bitmap getBitmapFromURL(String src) {
         try {
-            String DOWNLOAD_SERVICE = Environment.DIRECTORY_DOWNLOADS;
+            String dirtype = Environment.DIRECTORY_DOWNLOADS;
 
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -294,8 +293,8 @@ public class Almoallempage extends BaseActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            String h = Environment.getExternalStorageDirectory().toString();
-            File mediaStorageDir = new File(h + "/MOE " + DOWNLOAD_SERVICE);
+            String root = Environment.getExternalStorageDirectory().toString();
+            File mediaStorageDir = new File(root + "/MOE " + dirtype);
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
@@ -326,11 +325,11 @@ public class Almoallempage extends BaseActivity {
 
             Log.i("TAG","Agter scanning"+ file.getAbsolutePath() );
             String k = Environment.getExternalStorageDirectory().toString();
-            File videofolder = new File(k + "/MOE " + DOWNLOAD_SERVICE);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videofolder + ""))));
-            File deleteddas = new File(k + "/MOE " + DOWNLOAD_SERVICE + "/" + mImageName );
+            File downloadfolder = new File(k + "/MOE " + dirtype);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(downloadfolder + ""))));
+            File savedfile = new File(k + "/MOE " + dirtype + "/" + mImageName );
 
-            filesurl.add(Uri.fromFile(new File(deleteddas + "")));
+            filesurl.add(Uri.fromFile(new File(savedfile + "")));
             return myBitmap;
         } catch (IOException e) {
             // Log exception
@@ -460,10 +459,10 @@ public class Almoallempage extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String DOWNLOAD_SERVICE = Environment.DIRECTORY_DOWNLOADS;
+            String dirtype = Environment.DIRECTORY_DOWNLOADS;
             filesurl = new ArrayList<Uri>();
-            String h = Environment.getExternalStorageDirectory().toString();
-            File moefolder = new File(h + "/MOE " + DOWNLOAD_SERVICE);
+            String root = Environment.getExternalStorageDirectory().toString();
+            File moefolder = new File(root + "/MOE " + dirtype);
             if (!moefolder.exists()) {
                 moefolder.mkdirs();
             }
@@ -481,7 +480,6 @@ public class Almoallempage extends BaseActivity {
                 conection.connect();
                 input = new BufferedInputStream(url.openStream(), 8192);
 
-                String filname = filepath.substring(filepath.lastIndexOf("/")+1);
                 filepath.substring(filepath.lastIndexOf("/")+1);
                 fo = Almoallem.getFilesDirectory(getApplicationContext());
                 output = new FileOutputStream(f);
@@ -559,10 +557,9 @@ public class Almoallempage extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String DOWNLOAD_SERVICE = Environment.DIRECTORY_DOWNLOADS;
+            String dirtype = Environment.DIRECTORY_DOWNLOADS;
 
-            String h = Environment.getExternalStorageDirectory().toString();
-            File moefolder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_SERVICE);
+            File moefolder = Environment.getExternalStoragePublicDirectory(dirtype);
             if (!moefolder.exists()) {
                 moefolder.mkdirs();
             }

@@ -60,10 +60,10 @@ public class Article_details extends BaseActivity{
 		datetext=(TextView)findViewById(R.id.date);
 		writtenby=(TextView)findViewById(R.id.writtenby);
 		menutitle.setText(R.string.articles);
-		Intent intent1 = getIntent();
+		Intent intent = getIntent();
 		
-       if(intent1.getExtras()!=null){
-        pagesids = intent1.getStringExtra("ids");
+       if(intent.getExtras()!=null){
+        pagesids = intent.getStringExtra("ids");
        }
 		
 		pagesids=Constants.UpaDate.article_id;
@@ -93,12 +93,12 @@ public class Article_details extends BaseActivity{
 						
 			 ServiceHandler sh = new ServiceHandler();
 			 
-			 List<NameValuePair> params1 = new ArrayList<NameValuePair>(3);
+			 List<NameValuePair> params = new ArrayList<NameValuePair>(3);
 	         
 		     String url="http://portal.example/moetcc/admin/webservices/article_detail/"+pagesids;
 		        
 		        
-					jsonStr = sh.makeServiceCall(url,ServiceHandler.POST,params1);
+					jsonStr = sh.makeServiceCall(url,ServiceHandler.POST,params);
 		      
 				
 		        Log.d("Response: ", "> " + jsonStr);
@@ -165,7 +165,6 @@ public class Article_details extends BaseActivity{
 			            	  String inputPattern = "yyyy-MM-dd";
 			            	  String outputPattern = "dd MMM yyyy";
 			            	  String getdateonly=datestr.split(" ")[0];
-			          		  String str = getdateonly;
 
 			            	  SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 			            	  SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
@@ -173,7 +172,7 @@ public class Article_details extends BaseActivity{
 			            	  Date date = null;
 
 			            	  try {
-			            	      date = inputFormat.parse(str);
+			            	      date = inputFormat.parse(getdateonly);
 			            	       dd = outputFormat.format(date);
 			            	  } catch (ParseException e) { }catch (java.text.ParseException e) {
 			            		e.printStackTrace();
@@ -185,8 +184,8 @@ public class Article_details extends BaseActivity{
 			              String imagetext=c.getString("image");
 			             imgstr = "http://portal.example/moetcc/assets/articles/" + imagetext;
 			          
-			              userimgdfdfdf = "http://portal.example/moetcc/assets/users/" + photo;
-			              ImageLoader.getInstance().displayImage(userimgdfdfdf, userimgarticle,imageOptions23);
+			              userimgstr = "http://portal.example/moetcc/assets/users/" + photo;
+			              ImageLoader.getInstance().displayImage(userimgstr, userimgarticle,imageOptions23);
 			              ImageLoader.getInstance().displayImage(imgstr, img, imageOptions2);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -244,6 +243,6 @@ public class Article_details extends BaseActivity{
 	}
 	
 	
-	String pagesids="1",name_ar="",title_ar="",content_ar="",userimgdfdfdf="";
+	String pagesids="1",name_ar="",title_ar="",content_ar="",userimgstr="";
 	String imgstr="",descstr="",titlestr="",datestr="",writtenstr_en="",writtenby_ar="";
 }

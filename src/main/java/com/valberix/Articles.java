@@ -146,10 +146,10 @@ public class Articles extends BaseActivity{
 						
 			 ServiceHandler sh = new ServiceHandler();
 			 
-			 List<NameValuePair> params1 = new ArrayList<NameValuePair>(3);
-	         params1.add(new BasicNameValuePair("category",sendarticle));
+			 List<NameValuePair> params = new ArrayList<NameValuePair>(3);
+	         params.add(new BasicNameValuePair("category",sendarticle));
 		     String url="http://portal.example/moetcc/admin/webservices/articles_list/"+pagesids; 
-					jsonStr = sh.makeServiceCall(url,ServiceHandler.POST,params1);
+					jsonStr = sh.makeServiceCall(url,ServiceHandler.POST,params);
 		      
 				
 		        Log.d("Response: ", "> " + jsonStr);
@@ -321,12 +321,10 @@ public class Articles extends BaseActivity{
          	  SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
          	  Date date = null;
-         	  String str = null;
          	  String dd="";
              String getdateonly=getdate.split(" ")[0];
-             str=getdateonly;
          	  try {
-         	      date = inputFormat.parse(str);
+         	      date = inputFormat.parse(getdateonly);
          	      outputFormat.format(date);
          	      dd = outputFormat.format(date);
          	  } catch (ParseException e) {
@@ -369,14 +367,13 @@ public class Articles extends BaseActivity{
 	               
 	            	if( Constants.alllocallang.equals("ar") )
 				     { 
-	            		filterableString =(String) list.get(i).get("title_ar");
+	            		filterableString =list.get(i).get("title_ar");
 				     }else{
-				    	 filterableString =(String) list.get(i).get("title");
+				    	 filterableString =list.get(i).get("title");
 				     }
 	                
 	               if (filterableString.toLowerCase().contains(filterString)) {
-	            	   String value=filterableString;
-	            	   nlist.add(value);
+	            	   nlist.add(filterableString);
 	                    nposition.add(i);
 	                    items.add(list.get(i));
 	                }

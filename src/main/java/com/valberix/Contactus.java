@@ -126,9 +126,9 @@ public class Contactus extends BaseActivity {
             final double latitude = 26.159111;
             final double longitude = 50.551375;
 
-            LatLng joogle = new LatLng(latitude, longitude);
-            googleMap.addMarker(new MarkerOptions().position(joogle).title("Contact Us"));
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(joogle, 11));
+            LatLng location = new LatLng(latitude, longitude);
+            googleMap.addMarker(new MarkerOptions().position(location).title("Contact Us"));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 11));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -180,9 +180,9 @@ public class Forgetpassword extends BaseActivity {
 									alert.show();
 			                  } else if (success.equals(new String("false")))
 				                { 
-					                  String suc_msg = jsonObj.
+					                  String errorsjson = jsonObj.
 					                  getString("errors");
-					                  JSONObject json = new JSONObject(suc_msg);
+					                  JSONObject json = new JSONObject(errorsjson);
 					                  String error = json.getString("emailid");
 									AlertDialog.Builder builder = new AlertDialog.Builder(Forgetpassword.this);
 

@@ -54,7 +54,7 @@ public class News extends BaseActivity {
     Number toyearvalue = fromyearvalue = 0;
     ArrayList<HashMap<String, String>> arraylist, catarraylist;
     private String jsonStr,jsonStr1;
-    String setdateto="",setdatefrom="";
+    String setdatefrom="",setdateto="";
     String sendfromdate="",sendtodate="",sendcatgory="",alertfromdate="",alerttodate="";
 
     ListView listView;
@@ -191,7 +191,7 @@ public class News extends BaseActivity {
                                 // 0 is shown as 1, and single-digit days and months are not
                                 // zero-padded.
                                 fromyear.setText(selectedDay + "-" + (selectedMonth + 1) + "-" + selectedYear);
-                                setdateto=selectedDay + "-" + (selectedMonth + 1);
+                                setdatefrom=selectedDay + "-" + (selectedMonth + 1);
                                 // Picking a "from" date moves the earliest selectable "to" date
                                 // onto it, so the "to" picker cannot go before the chosen start.
                                 finalMintoyeaer[0] = selectedYear;
@@ -218,7 +218,7 @@ public class News extends BaseActivity {
 
                             public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                                 toyear.setText( selectedDay + "-" + (selectedMonth + 1) + "-" + selectedYear);
-                                setdatefrom=selectedDay + "-" + (selectedMonth + 1);
+                                setdateto=selectedDay + "-" + (selectedMonth + 1);
 
                                 alerttodate=selectedDay + "-" + (selectedMonth + 1) + "-" + selectedYear;
                                 sendtodate=alerttodate;
@@ -260,10 +260,9 @@ public class News extends BaseActivity {
                         } else if (tasttoyear.equals("")) {
                             Toast.makeText(News.this, getString(R.string.selecttodate), Toast.LENGTH_LONG).show();
                         } else {
-                            // setdatefrom holds the "to" pick and setdateto the "from" pick (see
-                            // the two onDateSet handlers). The label shows the "from" day-month
-                            // first, then the "to" day-month, both without the year.
-                            yearget.setText(setdateto + " to " + setdatefrom );
+                            // The label shows the "from" day-month first, then the "to"
+                            // day-month, both without the year.
+                            yearget.setText(setdatefrom + " to " + setdateto );
                             dialog.dismiss();
                             viewallnews.setVisibility(View.VISIBLE);
                             if (LibraryHelper.isNetworkAvailable(News.this)) {
@@ -351,7 +350,7 @@ public class News extends BaseActivity {
             originalData = arraylist;
             filteredData = arraylist;
             data = arraylist;
-            inflater = (LayoutInflater) LayoutInflater.from(mContext);
+            inflater = LayoutInflater.from(mContext);
         }
 
 
@@ -400,12 +399,11 @@ public class News extends BaseActivity {
             Date date = null;
             SimpleDateFormat simpleDateFormat;
             String sdt="";
-             String datesttt=datearray[0];
-                String sd1 = ""+datesttt;
+                String getdateonly = ""+datearray[0];
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 try
                 {
-                   date = simpleDateFormat.parse(sd1);
+                   date = simpleDateFormat.parse(getdateonly);
                    SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
                    sdt=sdf.format(date);
                 }

@@ -337,9 +337,8 @@ public class Notification extends BaseActivity {
 
 
             String datestr = data.get(position).get("created_date");
-            String[] parts1 = datestr.split(" ");
-            String datestrssss = "";
-            String datess=datestrssss+parts1[0];
+            String[] parts = datestr.split(" ");
+            String datess=""+parts[0];
 
 
             try {

@@ -99,8 +99,7 @@ public class Notification_details extends BaseActivity {
             desc.setText(description);
         }
 
-        String date_s = created_date;
-        String[] separated = date_s.split(" ");
+        String[] separated = created_date.split(" ");
         String date = "" + separated[0];;
 
         String endtimes = "";
@@ -196,13 +195,13 @@ public class Notification_details extends BaseActivity {
 
             // Making a request to url and getting response
 
-            List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(3);
-            nameValuePairs1.add(new BasicNameValuePair("notification_id",
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+            nameValuePairs.add(new BasicNameValuePair("notification_id",
                     notification_id));
-            nameValuePairs1.add(new BasicNameValuePair("user_id",
+            nameValuePairs.add(new BasicNameValuePair("user_id",
                     userids));
 
-            jsonStr = sh.makeServiceCall("http://school-portal.example/app/admin/webservices/change_notification_status", ServiceHandler.POST, nameValuePairs1);
+            jsonStr = sh.makeServiceCall("http://school-portal.example/app/admin/webservices/change_notification_status", ServiceHandler.POST, nameValuePairs);
 
             Log.d("Response: ", "> " + jsonStr);
 
@@ -233,8 +232,8 @@ public class Notification_details extends BaseActivity {
 
 
 
-                } catch (final JSONException e1) {
-                    e1.printStackTrace();
+                } catch (final JSONException e) {
+                    e.printStackTrace();
                     LibraryHelper.alertmessage("Server Busy", getString(R.string.pleasetryagain), Notification_details.this);
 
                 }

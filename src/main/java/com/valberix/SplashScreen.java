@@ -204,8 +204,7 @@ public class SplashScreen extends AppCompatActivity {
                 } else {
                     locallang = shared.getString("lang", "");
                     locallang = "ar";
-                    String lang = locallang;
-                    Locale locale = new Locale(lang);
+                    Locale locale = new Locale(locallang);
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;
@@ -257,8 +256,7 @@ public class SplashScreen extends AppCompatActivity {
                 } else {
                     locallang = shared.getString("lang", "");
                     locallang = "en";
-                    String lang = locallang;
-                    Locale locale = new Locale(lang);
+                    Locale locale = new Locale(locallang);
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;
