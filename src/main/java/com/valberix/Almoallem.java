@@ -440,11 +440,7 @@ public class Almoallem extends BaseActivity {
 			finally
 			{
 				// closed here too, as a failed read or write skips the closes above
-				try {
-					if (os != null) os.close();
-					if (is != null) is.close();
-				} catch (IOException e) {
-				}
+				LibraryHelper.closeQuietly(os, is);
 			}
 
 			return null;
@@ -551,11 +547,7 @@ public class Almoallem extends BaseActivity {
 			finally
 			{
 				// closed here too, as a failed read or write skips the closes above
-				try {
-					if (os != null) os.close();
-					if (is != null) is.close();
-				} catch (IOException e) {
-				}
+				LibraryHelper.closeQuietly(os, is);
 			}
 
 			return null;

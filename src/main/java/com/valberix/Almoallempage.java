@@ -275,11 +275,7 @@ public class Almoallempage extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (f != null) f.close();
-                if (in != null) in.close();
-            } catch (IOException e) {
-            }
+            LibraryHelper.closeQuietly(f, in);
         }
     }
 
@@ -496,11 +492,7 @@ public class Almoallempage extends BaseActivity {
                 Log.e("Error: ", e.getMessage());
             } finally {
                 // closed here too, as a failed read or write skips the closes above
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                }
+                LibraryHelper.closeQuietly(output, input);
             }
             return null;
         }
@@ -570,17 +562,19 @@ public class Almoallempage extends BaseActivity {
             String mImageName =new Date().getTime()+"";
             File f = new File(moefolder,mImageName+tempname);
             String path = "";
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(filepath);
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 String filname = filepath.substring(filepath.lastIndexOf("/")+1);
                 filepath.substring(filepath.lastIndexOf("/")+1);
                 fo = Almoallem.getFilesDirectory(getApplicationContext());
                 path = fo.getAbsolutePath()+"/"+filname;
-                OutputStream output = new FileOutputStream(f);
+                output = new FileOutputStream(f);
                 byte data[] = new byte[1024];
                 while ((count = input.read(data)) != -1)
                 {
@@ -593,6 +587,9 @@ public class Almoallempage extends BaseActivity {
                 downloaded = true;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                // closed here too, as a failed read or write skips the closes above
+                LibraryHelper.closeQuietly(output, input);
             }
             return null;
         }

@@ -365,10 +365,7 @@ public class Editprofile extends BaseActivity implements UploadProgressListener 
                         break;
                     } finally {
                         // closed here too, as a failed write skips the close above
-                        try {
-                            if (oo != null) oo.close();
-                        } catch (IOException e) {
-                        }
+                        LibraryHelper.closeQuietly(oo);
                     }
 
 

@@ -730,11 +730,7 @@ public class Photosgallary extends BaseActivity
 			finally
 			{
 				// closed here too, as a failed read or write skips the closes above
-				try {
-					if (output != null) output.close();
-					if (input != null) input.close();
-				} catch (IOException e) {
-				}
+				LibraryHelper.closeQuietly(output, input);
 				if (connection != null) ((HttpURLConnection) connection).disconnect();
 			}
 			return null;

@@ -542,9 +542,10 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                 // external storage root named <current millis>.jpg.
                 File file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 
+                FileOutputStream fos = null;
                 try {
                     file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     fos.write(bytes.toByteArray());
                     fos.close();
                 } catch (FileNotFoundException e) {
@@ -555,6 +556,9 @@ public class Registerform extends BaseActivity implements AdapterView.OnItemSele
                     e.printStackTrace();
                     LibraryHelper.alertmessage("", getString(R.string.pleasetryagain), Registerform.this);
                     return;
+                } finally {
+                    // closed here too, as a failed write skips the close above
+                    LibraryHelper.closeQuietly(fos);
                 }
 
                 // picturePath is what CallServerData uploads. The label shows only the name after

@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,6 +49,21 @@ public class LibraryHelper extends AppCompatActivity
 		TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
 		messageText.setGravity(Gravity.CENTER);
 
+	}
+
+	/** Closes each stream that was opened, as a finally block does after a failed read or write. */
+	public static void closeQuietly(Closeable... streams)
+	{
+		for (Closeable stream : streams)
+		{
+			try
+			{
+				if (stream != null)
+					stream.close();
+			} catch (IOException e)
+			{
+			}
+		}
 	}
 
 	public static void ShowToast(Context context, String Msg, int flag)
