@@ -266,11 +266,7 @@ public class BaseActivity extends AppCompatActivity {
                 // and needs no call permission.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + "15550100791"));
-                try {
-                    startActivity(callIntent);
-                } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(BaseActivity.this, getString(R.string.thereisnodialer), Toast.LENGTH_SHORT).show();
-                }
+                startCall(callIntent);
             }
         });
 
@@ -435,6 +431,15 @@ public class BaseActivity extends AppCompatActivity {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
         // recreate runs onCreate again, which redoes the fonts, action bar and listeners.
         recreate();
+    }
+
+    /** Opens the dialer with the given call intent, or says so when the device has no phone app. */
+    void startCall(Intent callIntent) {
+        try {
+            startActivity(callIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, getString(R.string.thereisnodialer), Toast.LENGTH_SHORT).show();
+        }
     }
 
 

@@ -97,11 +97,7 @@ public class Contactus extends BaseActivity {
 
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + "15550100691"));
-                try {
-                    startActivity(callIntent);
-                } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(Contactus.this, getString(R.string.thereisnodialer), Toast.LENGTH_SHORT).show();
-                }
+                startCall(callIntent);
             }
         });
 

@@ -1,7 +1,6 @@
 package com.valberix;
 
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -500,11 +499,7 @@ public class Detailsofferdetails extends BaseActivity implements View.OnClickLis
 		{
 			Intent callIntent = new Intent(Intent.ACTION_DIAL);
 			callIntent.setData(Uri.parse("tel:"+separated[posi]));
-			try {
-				startActivity(callIntent);
-			} catch (ActivityNotFoundException ex) {
-				Toast.makeText(Detailsofferdetails.this, getString(R.string.thereisnodialer), Toast.LENGTH_SHORT).show();
-			}
+			startCall(callIntent);
 		}
 	}
 
