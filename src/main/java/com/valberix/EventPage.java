@@ -483,23 +483,6 @@ public class EventPage extends BaseActivity {
         title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
     }
 
-    private String getCalendarUriBase(boolean eventUri) {
-
-        Uri calendarURI = null;
-        try {
-            if (android.os.Build.VERSION.SDK_INT <= 7) {
-                calendarURI = (eventUri) ? Uri.parse("content://calendar/") : Uri.parse("content://calendar/calendars");
-            } else {
-                calendarURI = (eventUri) ? Uri.parse("content://com.android.calendar/") : Uri.parse("content://com.android.calendar/calendars");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return calendarURI.toString();
-    }
-
-
     public Runnable calendarUpdater = new Runnable() {
 
         @Override
