@@ -1,5 +1,6 @@
 package com.valberix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -62,10 +63,7 @@ public class OffersTest extends AppTest {
     }
 
     private static Detailsofferdetails openDeal(Dealsoffersnextpage deals, int row) {
-        deals.listView.performItemClick(row(deals.listView, row), row, 0);
-        Detailsofferdetails detail = follow(Detailsofferdetails.class);
-        awaitIdle();
-        return detail;
+        return openRow(deals.listView, row, Detailsofferdetails.class);
     }
 
     /** Special offers, as a logged-out user reaches them: home tile, Login, then the list (both pages). */
@@ -78,8 +76,13 @@ public class OffersTest extends AppTest {
     }
 
     private static SpecialOfferdetails openOffer(Specialoffers offers, int row) {
-        offers.listView.performItemClick(row(offers.listView, row), row, 0);
-        SpecialOfferdetails detail = follow(SpecialOfferdetails.class);
+        return openRow(offers.listView, row, SpecialOfferdetails.class);
+    }
+
+    /** Taps a row of a list and returns the detail screen it opens, loaded. */
+    private static <T extends Activity> T openRow(AdapterView<?> list, int row, Class<T> screen) {
+        list.performItemClick(row(list, row), row, 0);
+        T detail = follow(screen);
         awaitIdle();
         return detail;
     }
